@@ -23,15 +23,15 @@ import java.util.ArrayList;
 import java.util.Hashtable;
 import java.util.WeakHashMap;
 
-import app.barcode.BinaryImage;
-import app.barcode.ChecksumError;
-import app.barcode.DecodeHint;
-import app.barcode.DecodeResult;
-import app.barcode.FormatError;
-import app.barcode.NotFoundError;
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.ChecksumException;
+import com.google.zxing.DecodeHintType;
+import com.google.zxing.Result;
+import com.google.zxing.FormatException;
+import com.google.zxing.NotFoundException;
 import app.base.BaseActivity;
-import app.binarize.HybridThresholder;
-import app.browser.BrowserController;
+import com.google.zxing.common.HybridBinarizer;
+import app.browser.BrowserActivity;
 import app.browser.StringDecoder;
 import app.torch.activity.TorchActivity;
 import app.config.AppConfig;
@@ -39,8 +39,8 @@ import app.config.Flags;
 import app.drawable.SpinnerDrawable;
 import app.events.ErrorEvent;
 import app.holder.ValueHolder;
-import app.hooks.BoolCallback;
-import app.qrreader.QrReader;
+import callback.BoolCallback;
+import com.google.zxing.qrcode.QRCodeReader;
 import app.refresh.RefreshHandler;
 import app.scanner.BitmapLuminance;
 import app.scheduler.DelayedQueue;
@@ -51,7 +51,7 @@ import app.task.TaskRunner;
 import app.ui.Toasts;
 import app.views.ViewAnimatorRegistry;
 import app.views.ViewPosting;
-import app.prompt.ActivityHolder;
+import app.web2.DownloadTask;
 import app.web2.PullRefreshHandler;
 import app.web2.ViewActionListener;
 import app.widget.OverflowMenuPresenter;
@@ -387,22 +387,22 @@ implements Runnable {
                 break;
             }
             case 10: {
-                Context context = ((BrowserController)((BoolCallback)((TaskRunner)this.payload).target).target).activity;
+                Context context = ((BrowserActivity)((BoolCallback)((TaskRunner)this.payload).target).target).activity;
                 Toasts.showToast(context, context.getString(2131492940));
                 break;
             }
             case 11: {
-                Context context = ((ActivityHolder)((TaskRunner)this.payload).target).activity.activity;
+                Context context = ((DownloadTask)((TaskRunner)this.payload).target).browser.activity;
                 Toasts.showToast(context, context.getString(2131492940));
                 break;
             }
             case 12: {
                 TorchActivity torchActivity = (TorchActivity)this.payload;
                 String path = torchActivity.selectedPath;
-                DecodeResult result = null;
+                Result result = null;
                 if (!TextUtils.isEmpty(path)) {
                     Hashtable hints = new Hashtable();
-                    DecodeHint hint = DecodeHint.CHARACTER_SET;
+                    DecodeHintType hint = DecodeHintType.CHARACTER_SET;
                     String string5 = "Yu6fiMSBx5rHlMSTWldQRWgyWml4SU5WVkVZNFptTEVnOE82WmNTSMeax5TEk8eUx5zEgw==";
                     hints.put(hint, StringDecoder.decodeText(decodeText(string5)));
                     BitmapFactory.Options options = new BitmapFactory.Options();
@@ -417,20 +417,20 @@ implements Runnable {
                     options.inSampleSize = n > 0 ? n : 1;
                     Bitmap bitmap = BitmapFactory.decodeFile(path, options);
                     BitmapLuminance luminance = new BitmapLuminance(bitmap);
-                    HybridThresholder thresholder = new HybridThresholder(luminance);
-                    BinaryImage image = new BinaryImage(thresholder);
-                    QrReader reader = new QrReader();
+                    HybridBinarizer thresholder = new HybridBinarizer(luminance);
+                    BinaryBitmap image = new BinaryBitmap(thresholder);
+                    QRCodeReader reader = new QRCodeReader();
                     try {
                         result = reader.decode(image, hints);
                     }
-                    catch (NotFoundError notFoundError) {
+                    catch (NotFoundException notFoundError) {
                         // Decode failures are only printed and leave the result null.
                         notFoundError.printStackTrace();
                     }
-                    catch (ChecksumError checksumError) {
+                    catch (ChecksumException checksumError) {
                         checksumError.printStackTrace();
                     }
-                    catch (FormatError formatError) {
+                    catch (FormatException formatError) {
                         formatError.printStackTrace();
                     }
                 }
@@ -439,7 +439,7 @@ implements Runnable {
                 if (result != null) {
                     Message message = new Message();
                     message.what = 101;
-                    message.obj = result.text;
+                    message.obj = result.getText();
                     torchActivity.handler.sendMessage(message);
                     break;
                 }

@@ -27,14 +27,14 @@ import java.security.NoSuchAlgorithmException;
 import java.text.DecimalFormat;
 import java.text.NumberFormat;
 
-import app.browser.main.BrowserActivity;
+import app.browser.BrowserActivity;
 import app.browser.StringDecoder;
 import callback.BoolCallback;
 import color.ColorMath;
 import app.web2.ActionDialogListener;
 import app.web2.ViewActionListener;
 import permission.PermissionCheck;
-import request.PermissionRequester;
+import permission.PermissionRequester;
 import ui.toast.ToastRunnable;
 
 public abstract class ActivityUtils {

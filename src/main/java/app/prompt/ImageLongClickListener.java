@@ -8,13 +8,13 @@ import android.view.View;
 import com.tencent.smtt.sdk.WebView;
 
 import app.browser.R;
-import app.browser.main.BrowserActivity;
-import app.webview.widget.TouchWebView;
+import app.browser.BrowserActivity;
+import app.web.ClickableWebView;
 import config.AppConfig;
 
 public final class ImageLongClickListener implements View.OnLongClickListener {
     public final Activity activity;
-    public final TouchWebView webView;
+    public final ClickableWebView webView;
     public static String getConstantKey(){return "x44abr0frtphhv45xbiflqw1umugmpt";}
     public static void markTrace(String str,String rep){}
     // Base64-decodes the input, takes the part after the separator and unescapes it
@@ -49,7 +49,7 @@ public final class ImageLongClickListener implements View.OnLongClickListener {
     }
 
 
-    public ImageLongClickListener(Activity activity, TouchWebView webView) {
+    public ImageLongClickListener(Activity activity, ClickableWebView webView) {
         this.activity = activity;
         this.webView = webView;
         getConstantKey();

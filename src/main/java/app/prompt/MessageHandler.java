@@ -18,12 +18,11 @@ import in.srain.cube.views.ptr.PtrClassicFrameLayout;
 
 import java.lang.ref.WeakReference;
 
-import app.web.browser.BrowserActivity;
+import app.browser.BrowserActivity;
 import app.browser.StringDecoder;
 import app.torch.activity.TorchActivity;
-import app.web.browser.view.X5Container;
+import app.web.ClickableWebView;
 import app.webview.widget.SystemTouchWebView;
-import app.webview.widget.TouchWebView;
 import callback.BoolCallback;
 import config.AppConfig;
 import app.web2.BrowserWebClient;
@@ -65,7 +64,7 @@ public final class MessageHandler extends Handler {
     public final void handleMessage(Message msg) {
         switch (mode) {
             case 0: {
-                HandlerOwner owner = (HandlerOwner) ((WeakReference) target).get();
+                ActivityHolder owner = (ActivityHolder) ((WeakReference) target).get();
                 if (owner != null && msg != null) {
                     TorchActivity activity = (TorchActivity) owner;
                     int what = msg.what;
@@ -140,7 +139,7 @@ public final class MessageHandler extends Handler {
                         if (x5Web) {
                             WebSettings settings;
                             // the container and the web view are the same view
-                            activity.x5WebView = (TouchWebView) (activity.webContainer = (ViewGroup) activity
+                            activity.x5WebView = (ClickableWebView) (activity.webContainer = (ViewGroup) activity
                                     .findViewById(AppConfig.testWebView ? 2131230909 : 2131230907));
                             activity.x5WebView.setDrawingCacheEnabled(true);
 
@@ -164,7 +163,7 @@ public final class MessageHandler extends Handler {
 
 
                             activity.x5WebView
-                                    .setOnLongClickListener(new PageLongClickListener(activity,
+                                    .setOnLongClickListener(new ImageLongClickListener(activity,
                                             activity.x5WebView));
 
                             settings = activity.x5WebView.getSettings();
@@ -278,7 +277,7 @@ public final class MessageHandler extends Handler {
                             activity.setX5Options();
                             CookieSyncManager.getInstance().sync();
                         }
-                        if ((activity.webContainer instanceof X5Container)) {
+                        if ((activity.webContainer instanceof ClickableWebView)) {
                             final PtrClassicFrameLayout mPtrFrame1 = (PtrClassicFrameLayout) activity.findViewById(2131230867);
                             activity.findViewById(2131230907)
                                     .setVisibility(AppConfig.testWebView ? 8 : 0);

@@ -3,14 +3,14 @@ package app.prompt;
 import android.content.DialogInterface;
 import android.util.Base64;
 
-import app.browser.MainActivity;
+import app.browser.BrowserActivity;
 
 public final class ReportClickListener implements DialogInterface.OnClickListener {
-    public final MainActivity owner;
+    public final BrowserActivity owner;
     public final String label;
     public final String value;
 
-    public ReportClickListener(MainActivity owner, String label, String value) {
+    public ReportClickListener(BrowserActivity owner, String label, String value) {
         this.owner = owner;
         this.label = label;
         this.value = value;

@@ -5,6 +5,8 @@ import android.content.DialogInterface;
 
 import com.tencent.smtt.sdk.WebView;
 
+import app.web2.DownloadTask;
+
 public final class SaveImageClickListener implements DialogInterface.OnClickListener {
     public final ImageLongClickListener owner;
     public final WebView.HitTestResult result;

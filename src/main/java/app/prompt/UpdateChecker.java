@@ -21,17 +21,17 @@ import javax.xml.parsers.DocumentBuilderFactory;
 import org.w3c.dom.Document;
 import org.xml.sax.InputSource;
 
-import app.browser.MainActivity;
+import app.browser.BrowserActivity;
 import app.browser.StringDecoder;
 import app.web2.DialogClickListener;
 import app.webview.WebDialogClickListener;
 
 public final class UpdateChecker implements Runnable {
-    public final MainActivity context;
+    public final BrowserActivity context;
     public final String url;
     public final boolean silent;
 
-    public UpdateChecker(final boolean silent, final MainActivity context, final String url) {
+    public UpdateChecker(final boolean silent, final BrowserActivity context, final String url) {
         this.silent = silent;
         this.context = context;
         this.url = url;

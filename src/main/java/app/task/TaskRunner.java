@@ -25,11 +25,11 @@ import java.lang.reflect.Method;
 import java.util.HashMap;
 import java.util.LinkedList;
 
-import events.EventTracker;
+import tracking.EventTracker;
 import events.ResultValue;
-import events.BoolCallback;
+import callback.BoolCallback;
 
-import app.browser.Browser;
+import app.browser.BrowserActivity;
 import app.browser.StringDecoder;
 
 import app.web2.ExitDialogListener;
@@ -38,7 +38,7 @@ import app.web2.DownloadTask;
 
 import app.webview.BrowserChromeClient;
 
-import DialogWidgets.AlertParams;
+import alert.AlertParams;
 
 import fonts.FileHolder;
 
@@ -53,7 +53,7 @@ import BackgroundTasks.ResultPoster;
 import app.prompt.GfPoly;
 import app.prompt.ActivityUtils;
 
-import dialog.DialogBuilder;
+import compat.DialogBuilder;
 
 import app.webview.WebViewChromeClient;
 
@@ -167,13 +167,13 @@ public final class TaskRunner
 	        
 	        throw new IllegalStateException(str2);
 	      case 3: 
-	    	  ((Browser)this.target).loadUrl((String)this.arg);
+	    	  ((BrowserActivity)this.target).loadUrl((String)this.arg);
 	    	  xDesc();
 	    	  return;
 	      case 4: 
 	        BoolCallback extra = (BoolCallback)this.target;
-	        if (!((Browser)extra.browser).openUrl(((Browser)extra.browser).activity, (String)this.arg)) {
-	          ((Browser)extra.browser).handler.post(new TaskDispatcher(10, this));
+	        if (!((BrowserActivity)extra.target).openUrl(((BrowserActivity)extra.target).activity, (String)this.arg)) {
+	          ((BrowserActivity)extra.target).handler.post(new TaskDispatcher(10, this));
 	        }
 	        xDesc();
 	        return;
@@ -226,7 +226,7 @@ public final class TaskRunner
 	          }
 	        }
 	        if (!"".equals(sNeeded)) {
-	        	ActivityUtils.requestPermissionsWithCallback(client.browser.webView, new BoolCallback(17, client), sNeeded);
+	        	ActivityUtils.requestPermissionsWithCallback(client.host.activity, new BoolCallback(17, client), sNeeded);
 	        }
 	        request2.grant(request2.getResources());
 	        xDesc();
@@ -270,7 +270,7 @@ public final class TaskRunner
 	          }
 	        }
 	        if (!"".equals(sNeeded2)) {
-	        	ActivityUtils.requestPermissionsWithCallback(client2.browser.webView, new BoolCallback(18, client2), sNeeded2);
+	        	ActivityUtils.requestPermissionsWithCallback(client2.host.activity, new BoolCallback(18, client2), sNeeded2);
 	        }
 	        request3.grant(request3.getResources());
 	        xDesc();

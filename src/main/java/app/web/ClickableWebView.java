@@ -3,12 +3,17 @@ package app.web;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.util.AttributeSet;
+import android.view.MotionEvent;
 
 import com.tencent.smtt.sdk.WebView;
 
+import app.browser.BrowserActivity;
 import app.web2.NoOpTouchListener;
 
 public class ClickableWebView extends WebView {
+    /** The browser screen that shows this page; a touch on the page ends editing of its URL bar. */
+    public BrowserActivity page;
+
 
     @SuppressLint("SetJavaScriptEnabled")
     public ClickableWebView(Context context, AttributeSet attrs) {
@@ -60,5 +65,17 @@ public class ClickableWebView extends WebView {
             getKey();
             return encoded;
         }
+    }
+
+    public void setWebViewPage(BrowserActivity page) {
+        this.page = page;
+    }
+
+    @Override
+    public boolean dispatchTouchEvent(MotionEvent event) {
+        if (page != null && event.getAction() == MotionEvent.ACTION_DOWN) {
+            page.urlEdit.clearFocus();
+        }
+        return super.dispatchTouchEvent(event);
     }
 }

@@ -15,7 +15,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.ProgressBar;
 
-import app.browser.core.BrowserActivity;
+import app.browser.BrowserActivity;
 import app.browser.StringDecoder;
 import config.Flags;
 import app.webview.WebViewController;

@@ -4,7 +4,7 @@ import android.util.Base64;
 import android.view.KeyEvent;
 import android.view.View;
 
-import app.browser.core.BrowserActivity;
+import app.browser.BrowserActivity;
 
 public final class SearchKeyListener implements View.OnKeyListener {
 

@@ -8,9 +8,9 @@ import android.view.inputmethod.InputMethodManager;
 
 import androidx.appcompat.widget.SearchView;
 
-import app.browser.core.BrowserActivity;
+import app.browser.BrowserActivity;
 import app.browser.StringDecoder;
-import app.browser.core.web.X5WebView;
+import app.web.ClickableWebView;
 
 public final class UrlFocusListener implements View.OnFocusChangeListener {
 
@@ -67,7 +67,7 @@ public final class UrlFocusListener implements View.OnFocusChangeListener {
                 ViewGroup viewGroup = browserActivity.webContainer;
                 if (viewGroup != null) {
                     if (z) {
-                        if (viewGroup instanceof X5WebView) {
+                        if (viewGroup instanceof ClickableWebView) {
                             if (browserActivity.x5WebView.getUrl() != null) {
                                 browserActivity.urlEdit.setText("");
                             }
@@ -75,7 +75,7 @@ public final class UrlFocusListener implements View.OnFocusChangeListener {
                             browserActivity.urlEdit.setText("");
                         }
                     } else {
-                        if (viewGroup instanceof X5WebView) {
+                        if (viewGroup instanceof ClickableWebView) {
                             title = browserActivity.x5WebView.getTitle();
                         } else {
                             title = browserActivity.systemWebView.getTitle();

@@ -11,7 +11,7 @@ import android.widget.Toast;
 import app.browser.BrowserActivity;
 import app.browser.StringDecoder;
 import app.callback.UrlTask;
-import listeners.BoolCallback;
+import callback.BoolCallback;
 
 public final class ViewActionListener implements View.OnClickListener {
     public final int action;

@@ -21,8 +21,8 @@ import com.tencent.smtt.sdk.WebView;
 import java.net.URL;
 import java.util.ArrayList;
 
-import app.browser.ui.AppState;
-import app.browser.ui.BrowserActivity;
+import app.browser.AppInitializer;
+import app.browser.BrowserActivity;
 import app.browser.StringDecoder;
 import config.AppConfig;
 import app.web2.AlertDialogBuilder;
@@ -188,13 +188,13 @@ public final class BrowserChromeClient extends WebChromeClient {
 
     @Override
     public final void onShowCustomView(View view, IX5WebChromeClient.CustomViewCallback callback) {
-        boolean wasEnabled = AppState.enabled;
+        boolean wasEnabled = AppInitializer.enabled;
         CodeEvent event = new CodeEvent(332341);
         EventTracker.getInstance().track(event);
         String orientationKey = AppConfig.orientationKey;
         blank();
-        AppState.enabled = decode("").equals(orientationKey);
-        AppState.customViewShown = true;
+        AppInitializer.enabled = decode("").equals(orientationKey);
+        AppInitializer.debugMode = true;
         BrowserHost browserHost = this.host;
         Activity activity = browserHost.activity;
         if (activity instanceof BrowserActivity) {
@@ -223,7 +223,7 @@ public final class BrowserChromeClient extends WebChromeClient {
             BrowserActivity browserActivity = (BrowserActivity) activity;
             PopupWindow popupWindow = browserActivity.menuPopup;
             popupWindow.showAsDropDown(browserActivity.findViewById(2131230880));
-            new PopupWindowThread(popupWindow).start();
+            new PopupDismissTimer(popupWindow).start();
         }
         super.onShowCustomView(view, callback);
         blank();

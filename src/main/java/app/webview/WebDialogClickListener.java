@@ -9,10 +9,10 @@ import android.webkit.WebView;
 
 import com.tencent.smtt.export.external.interfaces.GeolocationPermissionsCallback;
 
-import app.core.browser.BrowserActivity;
+import app.browser.BrowserActivity;
 import app.browser.StringDecoder;
 import app.prompt.DownloadContext;
-import app.prompt.DownloadTask;
+import app.web2.DownloadTask;
 import app.prompt.UpdateChecker;
 
 public final class WebDialogClickListener implements android.content.DialogInterface.OnClickListener {

@@ -18,12 +18,11 @@ import java.util.ArrayList;
 import config.AppConfig;
 
 import app.browser.AppInitializer;
-import app.browser.main.BrowserActivity;
+import app.browser.BrowserActivity;
 
 import app.task.TaskRunner;
 
 import app.web2.AlertDialogBuilder;
-import app.web2.CountdownTimerAction;
 
 import app.prompt.TextHolder;
 
@@ -260,7 +259,7 @@ public final class WebViewChromeClient extends WebChromeClient {
             BrowserActivity browserActivity = (BrowserActivity) webViewController.activity;
             PopupWindow popupWindow = browserActivity.menuPopup;
             popupWindow.showAsDropDown(browserActivity.findViewById(2131230880));
-            new CountdownTimerAction(popupWindow).start();
+            new PopupDismissTimer(popupWindow).start();
         }
         super.onShowCustomView(view, customViewCallback);
         getTag();

@@ -15,7 +15,7 @@ import android.widget.ProgressBar;
 import java.util.ArrayList;
 
 import app.browser.AppInitializer;
-import app.core.browser.BrowserActivity;
+import app.browser.BrowserActivity;
 import app.browser.StringDecoder;
 import app.webview.widget.SystemTouchWebView;
 import config.AppConfig;
@@ -62,7 +62,7 @@ public final class WebViewController {
 
     public View videoView;
     public WebChromeClient.CustomViewCallback customViewCallback;
-    public View fullscreenView;
+    public View customView;
     public int loadProgress = 0;
     public android.animation.ValueAnimator progressAnimator;
 

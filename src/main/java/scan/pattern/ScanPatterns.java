@@ -2,7 +2,7 @@ package scan.pattern;
 
 import geometry.PatternPoint;
 
-import bitmap.Request;
+import com.google.zxing.common.BitMatrix;
 
 import java.util.Arrays;
 
@@ -17,7 +17,7 @@ public abstract class ScanPatterns {
     /**
      * Searches {@code row} from {@code start} up to {@code width} for the given ratios.
      */
-    public static int[] findGuard(final Request request, int start, final int row, final int width,
+    public static int[] findGuard(final BitMatrix request, int start, final int row, final int width,
                                    final int[] ratios, final int[] counters) {
         Arrays.fill(counters, 0, counters.length, 0);
         // Step back over up to three set pixels to the left.
@@ -67,7 +67,7 @@ public abstract class ScanPatterns {
     /**
      * Finds the 4 PatternPoints bounding the given pattern in the binary bitmap
      */
-    public static PatternPoint[] findVertices(final Request image,
+    public static PatternPoint[] findVertices(final BitMatrix image,
                                               final int height,
                                               final int width,
                                               int startRowNumber,
