@@ -29,7 +29,7 @@ import com.google.zxing.DecodeHintType;
 import com.google.zxing.Result;
 import com.google.zxing.FormatException;
 import com.google.zxing.NotFoundException;
-import app.base.BaseActivity;
+import base.BaseActivity;
 import com.google.zxing.common.HybridBinarizer;
 import app.browser.BrowserActivity;
 import app.browser.StringDecoder;

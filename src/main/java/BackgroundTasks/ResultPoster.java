@@ -1,0 +1,6 @@
+package BackgroundTasks;
+
+/** Takes the result of a ResultCallable. */
+public interface ResultPoster {
+    void post(Object result);
+}

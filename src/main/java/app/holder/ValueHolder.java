@@ -1,0 +1,6 @@
+package app.holder;
+
+/** One value. */
+public final class ValueHolder {
+    public Object value;
+}

@@ -1,0 +1,12 @@
+package widget;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.View;
+
+/** The plain view that the app's own views extend. */
+public class BaseView extends View {
+    public BaseView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+}
