@@ -137,7 +137,9 @@ public class BrowserActivity extends Activity {
     public void setX5Options() {
         com.tencent.smtt.sdk.CookieManager cookies = com.tencent.smtt.sdk.CookieManager.getInstance();
         cookies.setAcceptCookie(true);
-        cookies.setAcceptThirdPartyCookies(x5WebView, true);
+        if (x5WebView != null) {
+            cookies.setAcceptThirdPartyCookies(x5WebView, true);
+        }
     }
 
     public void initProgressBar() {

@@ -100,7 +100,6 @@ public final class BrowserChromeClient extends WebChromeClient {
             dialog.show();
         } catch (Exception e) {
         }
-        super.onGeolocationPermissionsShowPrompt(origin, callback);
         blank();
     }
 
