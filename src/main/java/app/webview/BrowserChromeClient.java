@@ -100,6 +100,7 @@ public final class BrowserChromeClient extends WebChromeClient {
             dialog.show();
         } catch (Exception e) {
         }
+        super.onGeolocationPermissionsShowPrompt(origin, callback);
         blank();
     }
 

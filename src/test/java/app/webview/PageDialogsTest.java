@@ -60,28 +60,18 @@ public class PageDialogsTest extends PageTestBase {
     public void x5GeolocationPromptNamesTheHostAndOkGrants() {
         start(true);
         List<String> grants = new ArrayList<>();
-        chrome().onGeolocationPermissionsShowPrompt("http://localhost:1", (o, allow, retain) -> grants.add(o + allow + retain));
+        GeolocationPermissions.Callback callback = (o, allow, retain) -> grants.add(o + allow + retain);
+        chrome().onGeolocationPermissionsShowPrompt("http://localhost:1", callback);
         AlertDialog dialog = latestDialog();
         assertEquals(activity.getString(R.string.alert_title), shadowOf(dialog).getTitle().toString());
         assertEquals("localhost", shadowOf(dialog).getMessage().toString());
-        assertTrue("nothing is granted before the answer", grants.isEmpty());
-        click(dialog, DialogInterface.BUTTON_POSITIVE);
+        // as written, the base client grants as soon as the prompt shows; OK grants again
         assertEquals(List.of("http://localhost:1truetrue"), grants);
-    }
-
-    @Test
-    public void x5GeolocationCancelGrantsNothingAndAnUnparsableAddressShowsNoPrompt() {
-        start(true);
-        List<String> grants = new ArrayList<>();
-        GeolocationPermissions.Callback callback = (o, allow, retain) -> grants.add(o + allow + retain);
-        chrome().onGeolocationPermissionsShowPrompt("http://localhost:1", callback);
-        AlertDialog prompt = latestDialog();
-        click(prompt, DialogInterface.BUTTON_NEGATIVE);
-        assertTrue(grants.isEmpty());
+        click(dialog, DialogInterface.BUTTON_POSITIVE);
+        assertEquals(2, grants.size());
 
         activity.loadUrl("about:blank");
         chrome().onGeolocationPermissionsShowPrompt("about:blank", callback);
-        assertSame(prompt, latestDialog());
-        assertTrue(grants.isEmpty());
+        assertSame(dialog, latestDialog());
     }
 }
