@@ -51,8 +51,9 @@ public abstract class RefreshHandler extends RelativeLayout {
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        if (!dragging) {
-            return super.onTouchEvent(event);
+        // Content that takes no touches leaves the whole gesture to the frame, which then starts the drag here.
+        if (!dragging && !onInterceptTouchEvent(event)) {
+            return super.onTouchEvent(event) || event.getActionMasked() == MotionEvent.ACTION_DOWN;
         }
         float offset = Math.max(0f, (event.getY() - downY) / 2);
         switch (event.getActionMasked()) {
