@@ -43,5 +43,8 @@ public class AlertDialogBuilder extends AlertDialog {
             setButton(BUTTON_NEGATIVE, negativeText, negativeListener);
         }
         super.show();
+        if (width > 0) {
+            getWindow().setLayout(width, height);
+        }
     }
 }
