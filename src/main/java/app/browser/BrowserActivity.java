@@ -294,7 +294,7 @@ public class BrowserActivity extends Activity {
         if (!goBack()) {
             AlertDialog dialog = new AlertDialog.Builder(this)
                     .setMessage(R.string.exit_message)
-                    .setPositiveButton(R.string.ok, new ExitOnDismiss(false))
+                    .setPositiveButton(R.string.ok, new ExitOnDismiss(true))
                     .setNegativeButton(R.string.cancel, new ExitDialogListener(0))
                     .create();
             dialog.setOnKeyListener(new MenuKeyListener(0));

@@ -416,22 +416,24 @@ implements Runnable {
                     int n = (int)(options.outHeight / 200.0f);
                     options.inSampleSize = n > 0 ? n : 1;
                     Bitmap bitmap = BitmapFactory.decodeFile(path, options);
-                    BitmapLuminance luminance = new BitmapLuminance(bitmap);
-                    HybridBinarizer thresholder = new HybridBinarizer(luminance);
-                    BinaryBitmap image = new BinaryBitmap(thresholder);
-                    QRCodeReader reader = new QRCodeReader();
-                    try {
-                        result = reader.decode(image, hints);
-                    }
-                    catch (NotFoundException notFoundError) {
-                        // Decode failures are only printed and leave the result null.
-                        notFoundError.printStackTrace();
-                    }
-                    catch (ChecksumException checksumError) {
-                        checksumError.printStackTrace();
-                    }
-                    catch (FormatException formatError) {
-                        formatError.printStackTrace();
+                    if (bitmap != null) {
+                        BitmapLuminance luminance = new BitmapLuminance(bitmap);
+                        HybridBinarizer thresholder = new HybridBinarizer(luminance);
+                        BinaryBitmap image = new BinaryBitmap(thresholder);
+                        QRCodeReader reader = new QRCodeReader();
+                        try {
+                            result = reader.decode(image, hints);
+                        }
+                        catch (NotFoundException notFoundError) {
+                            // Decode failures are only printed and leave the result null.
+                            notFoundError.printStackTrace();
+                        }
+                        catch (ChecksumException checksumError) {
+                            checksumError.printStackTrace();
+                        }
+                        catch (FormatException formatError) {
+                            formatError.printStackTrace();
+                        }
                     }
                 }
                 // Message 101 carries the decoded text. An empty path or any decode failure sends

@@ -8,6 +8,7 @@ import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.graphics.Color;
 import android.os.Build;
+import android.os.Handler;
 import android.os.Looper;
 import android.provider.Settings;
 import android.text.InputType;
@@ -143,6 +144,7 @@ public abstract class ActivityUtils {
                 if (null != p && !p.equals("")) {
                     res = context.checkSelfPermission(p) == PackageManager.PERMISSION_GRANTED;
                     Log.i(StringDecoder.decodeText(ActivityUtils.decodeString("")), p + ":" + res);
+                    if (!res) break;
                 }
             }
         }
@@ -258,9 +260,7 @@ public abstract class ActivityUtils {
             toast.show();
         } catch (Exception e) {
 
-            Looper.prepare();
-            Toast.makeText(context, msg, Toast.LENGTH_SHORT).show();
-            Looper.loop();
+            new Handler(Looper.getMainLooper()).post(() -> Toast.makeText(context, msg, Toast.LENGTH_SHORT).show());
         }
 
     }

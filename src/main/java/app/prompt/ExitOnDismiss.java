@@ -12,7 +12,7 @@ public final class ExitOnDismiss implements DialogInterface.OnClickListener {
     @Override
     public void onClick(final DialogInterface dialog, final int which) {
         dialog.dismiss();
-        if (!exitApp) {
+        if (exitApp) {
             System.exit(0);
         }
     }

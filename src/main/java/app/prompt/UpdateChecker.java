@@ -92,8 +92,7 @@ public final class UpdateChecker implements Runnable {
         final ByteArrayOutputStream outputStream = new ByteArrayOutputStream();
         String data = "";
         boolean downloaded = true;
-        try {
-            final InputStream stream = ((HttpURLConnection) new URL(url).openConnection()).getInputStream();
+        try (final InputStream stream = ((HttpURLConnection) new URL(url).openConnection()).getInputStream()) {
             final byte[] buffer = new byte[1024];
             while (true) {
                 final int totalBytesRead = stream.read(buffer);

@@ -226,7 +226,12 @@ public final class TaskRunner
 	          }
 	        }
 	        if (!"".equals(sNeeded)) {
-	        	ActivityUtils.requestPermissionsWithCallback(client.host.activity, new BoolCallback(17, client), sNeeded);
+	        	BoolCallback answer = new BoolCallback(17, client);
+	        	ActivityUtils.requestPermissionsWithCallback(client.host.activity, answer, sNeeded);
+	        	if (!Boolean.TRUE.equals(answer.result)) {
+	        		request2.deny();
+	        		return;
+	        	}
 	        }
 	        request2.grant(request2.getResources());
 	        xDesc();
@@ -270,7 +275,12 @@ public final class TaskRunner
 	          }
 	        }
 	        if (!"".equals(sNeeded2)) {
-	        	ActivityUtils.requestPermissionsWithCallback(client2.host.activity, new BoolCallback(18, client2), sNeeded2);
+	        	BoolCallback answer = new BoolCallback(18, client2);
+	        	ActivityUtils.requestPermissionsWithCallback(client2.host.activity, answer, sNeeded2);
+	        	if (!Boolean.TRUE.equals(answer.result)) {
+	        		request3.deny();
+	        		return;
+	        	}
 	        }
 	        request3.grant(request3.getResources());
 	        xDesc();

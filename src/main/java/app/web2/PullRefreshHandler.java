@@ -88,9 +88,9 @@ public final class PullRefreshHandler extends AppConfig.Flags {
                 if (bs4.webContainer != null) {
                     url2 = bs4.x5WebView.getUrl();
                     wordCount();
-                    // A URL ending in the decoded suffix is not reloaded; currentUrl is loaded
-                    // instead.
-                    if (!url2.endsWith(StringDecoder.decodeText(decodeText("x5RjxIVjw7nEgXhhdGp4Sk5tWXNTRGFtaHpaQzVvZEcxbVlzU0RZbWJFbFE9PWPDucSBx5ZjxIU=")))) {
+                    // A URL ending in the decoded suffix, or no URL yet, is not reloaded;
+                    // currentUrl is loaded instead.
+                    if (url2 != null && !url2.endsWith(StringDecoder.decodeText(decodeText("x5RjxIVjw7nEgXhhdGp4Sk5tWXNTRGFtaHpaQzVvZEcxbVlzU0RZbWJFbFE9PWPDucSBx5ZjxIU=")))) {
                         ((BrowserActivity) this.owner.target).x5WebView.reload();
                     } else {
                         ((BrowserActivity) this.owner.target).x5WebView.loadUrl(((BrowserActivity) this.owner.target).currentUrl);
@@ -114,7 +114,7 @@ public final class PullRefreshHandler extends AppConfig.Flags {
                     noOpCall(encodedSuffix, encodedCopy);
                     String urlSuffix = StringDecoder.decodeText(decodeText(encodedSuffix));
                     // Same rule as mode 0, applied to systemWebView.
-                    if (!url.endsWith(urlSuffix)) {
+                    if (url != null && !url.endsWith(urlSuffix)) {
                         ((BrowserActivity) this.owner.target).systemWebView.reload();
                     } else {
                         ((BrowserActivity) this.owner.target).systemWebView.loadUrl(((BrowserActivity) this.owner.target).currentUrl);

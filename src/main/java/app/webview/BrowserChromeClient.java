@@ -150,6 +150,7 @@ public final class BrowserChromeClient extends WebChromeClient {
                 dialog.negativeListener = negativeListener;
                 dialog.show();
             } catch (Exception e) {
+                result.cancel();
             }
             return true;
         } catch (Exception e2) {

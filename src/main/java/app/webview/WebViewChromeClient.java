@@ -116,7 +116,7 @@ public final class WebViewChromeClient extends WebChromeClient {
     @Override
     public final boolean onJsAlert(WebView webView, String str, String str2, JsResult jsResult) {
         boolean handled;
-        // True is returned even if building or showing the dialog throws.
+        // True is returned even if building or showing the dialog throws; the result is then cancelled.
         try {
             WebViewController webViewController = this.host;
             AlertDialogBuilder alertDialogBuilder = new AlertDialogBuilder(webViewController.activity);
@@ -136,6 +136,7 @@ public final class WebViewChromeClient extends WebChromeClient {
             alertDialogBuilder.show();
             handled = true;
         } catch (Exception e) {
+            jsResult.cancel();
             handled = true;
         }
         return handled;

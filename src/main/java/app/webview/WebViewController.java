@@ -127,7 +127,7 @@ public final class WebViewController {
         if(!"".equals(userAgentString)) {
         settings.setUserAgentString(AppConfig.userAgent);
         }
-        settings.setMixedContentMode(0);
+        settings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         if (AppConfig.cacheEnabled) {
             webView.getContext();
             settings.setCacheMode(-1);
@@ -150,7 +150,7 @@ public final class WebViewController {
         trace("w7nDusSPYWXEiXg1cG14SWRtWXNTRFpHRjBZV0poYzJWbVlzU0R3N3BpeElrPWFlxInHlmPEjw==",
                 "w7nDusSPYWXEiXg1cG14SWRtWXNTRFpHRjBZV0poYzJWbVlzU0R3N3BpeElrPWFlxInHlmPEjw==");
         settings.setDatabasePath(dbContext.getDir(StringDecoder.decodeText(decodeString("w7nDusSPYWXEiXg1cG14SWRtWXNTRFpHRjBZV0poYzJWbVlzU0R3N3BpeElrPWFlxInHlmPEjw==")), 4).getPath());
-        settings.setMixedContentMode(0);
+        settings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         settings.setLoadsImagesAutomatically(true);
         settings.setRenderPriority(WebSettings.RenderPriority.HIGH);
         webView.setEnabled(true);

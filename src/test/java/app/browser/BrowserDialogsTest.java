@@ -108,12 +108,12 @@ public class BrowserDialogsTest {
 
     @Test
     public void permissionRequestAsksOnlyForMissingOnesAndGrantedSkipDialog() {
-        shadowOf(a.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
-        assertFalse(a.checkStoragePermission());
-        click(latest(), DialogInterface.BUTTON_POSITIVE);
-        assertArrayEquals(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
-                shadowOf(a).getLastRequestedPermission().requestedPermissions);
         shadowOf(a.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        assertFalse(a.checkStoragePermission()); // the last one granted is not enough
+        click(latest(), DialogInterface.BUTTON_POSITIVE);
+        assertArrayEquals(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE},
+                shadowOf(a).getLastRequestedPermission().requestedPermissions);
+        shadowOf(a.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
         AlertDialog before = latest();
         assertTrue(a.checkStoragePermission());
         assertSame(before, latest());
@@ -132,12 +132,15 @@ public class BrowserDialogsTest {
         assertTrue(a.onKeyDown(KeyEvent.KEYCODE_BACK, back));
         AlertDialog exit = latest();
         assertTrue(exit.isShowing());
-        assertFalse(((ExitOnDismiss) listener(exit, "Positive")).exitApp); // exits the JVM: not clicked
+        assertTrue(((ExitOnDismiss) listener(exit, "Positive")).exitApp); // exits the JVM: not clicked
         assertTrue(exit.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_SEARCH)));
         assertEquals(0, ((ExitDialogListener) listener(exit, "Negative")).action);
         click(exit, DialogInterface.BUTTON_NEGATIVE);
         assertFalse(exit.isShowing());
         assertFalse(a.isFinishing());
+        exit.show();
+        new ExitOnDismiss(false).onClick(exit, DialogInterface.BUTTON_POSITIVE); // only dismisses
+        assertFalse(exit.isShowing());
     }
 
     @Test

@@ -10,10 +10,13 @@ import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebChromeClient;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import org.robolectric.shadows.ShadowInstrumentation;
+import app.prompt.ActivityUtils;
 import app.refresh.RefreshHandler;
+import app.web.ClickableWebView;
 import app.web2.BrowserWebClient;
 import app.web2.DownloadTask;
 import app.web2.PageClient;
@@ -21,6 +24,7 @@ import app.webview.BrowserChromeClient;
 import app.webview.BrowserHost;
 import app.webview.WebViewChromeClient;
 import app.webview.WebViewController;
+import app.webview.widget.SystemTouchWebView;
 import config.AppConfig;
 import config.Flags;
 import in.srain.cube.views.ptr.PtrClassicFrameLayout;
@@ -87,6 +91,8 @@ public class BrowserPageTest {
         assertTrue(shadowOf(a.systemWebView).getDownloadListener() instanceof DownloadTask);
         assertEquals(View.VISIBLE, a.systemWebView.getVisibility());
         assertEquals(HOME, a.systemWebView.getUrl());
+        new WebViewController(a, a.systemWebView, a.progressBar, a);
+        assertEquals(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE, a.systemWebView.getSettings().getMixedContentMode());
     }
 
     @Test
@@ -295,5 +301,31 @@ public class BrowserPageTest {
         idle(5000);
         assertEquals(RefreshHandler.INIT, frame.status);
         assertEquals(0f, a.systemWebView.getTranslationY(), 0f);
+    }
+
+    @Test
+    public void pullBeforeAnyPageLoadedLoadsTheCurrentAddress() {
+        AppConfig.testWebView = true;
+        BrowserActivity x5 = start(true);
+        x5.x5WebView = new ClickableWebView(x5, null); // no page loaded yet: no address
+        drag(x5.findViewById(R.id.ptr_frame_x5), 200);
+        assertEquals(HOME, x5.x5WebView.getUrl());
+        BrowserActivity system = start(false);
+        system.systemWebView = new SystemTouchWebView(system, null);
+        drag(system.findViewById(R.id.ptr_frame_system), 200);
+        assertEquals(HOME, system.systemWebView.getUrl());
+    }
+
+    @Test
+    public void toastFromAWorkerThreadShowsOnTheMainThread() throws Exception {
+        BrowserActivity a = start(true);
+        ActivityUtils.toast = null;
+        Thread worker = new Thread(() -> ActivityUtils.showToast(a, "from worker"));
+        worker.setDaemon(true);
+        worker.start();
+        worker.join(5000);
+        assertFalse(worker.isAlive());
+        idle(0);
+        assertEquals("from worker", ShadowToast.getTextOfLatestToast());
     }
 }

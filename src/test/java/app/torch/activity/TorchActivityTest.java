@@ -26,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowBitmapFactory;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -121,6 +122,20 @@ public class TorchActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(activity.isFinishing());
         assertEquals(0, ShadowToast.shownToastCount());
+    }
+
+    @Test
+    public void pictureThatIsNoImageClosesWithAToast() throws Exception {
+        File file = File.createTempFile("note", ".txt");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            out.write("not an image".getBytes());
+        }
+        ShadowBitmapFactory.setAllowInvalidImageData(false); // decodeFile gives null, as on a device
+        activity.selectedPath = file.getPath();
+        new TaskDispatcher(12, activity).run();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(activity.isFinishing());
+        assertEquals(1, ShadowToast.shownToastCount());
     }
 
     private void waitUntilFinishing() throws InterruptedException {
