@@ -1,20 +1,20 @@
 // Stand-in for AndroidX Lifecycle's ProcessLifecycleOwner (lifecycle-process is served only as an
-// AAR): its counters and flags under the names the app reads.
+// AAR): its counters and flags that the app reads.
 package androidx.lifecycle;
 
 public class ProcessLifecycleOwner implements LifecycleOwner {
     /** Started activities. */
-    public int ㅏzb;
+    public int mStartedCounter;
     /** Resumed activities. */
-    public int ㅐzb;
+    public int mResumedCounter;
     /** A pause was sent. */
-    public boolean ㅑzb = true;
+    public boolean mPauseSent = true;
     /** A stop was sent. */
-    public boolean ㅒzb = true;
-    public final LifecycleRegistry ㅔzb = new LifecycleRegistry(this);
+    public boolean mStopSent = true;
+    public final LifecycleRegistry mRegistry = new LifecycleRegistry(this);
 
     @Override
     public Lifecycle getLifecycle() {
-        return ㅔzb;
+        return mRegistry;
     }
 }

@@ -1,5 +1,5 @@
 // Stand-in for AndroidX AppCompat's ActionMenuView (not served by the registries here): only the
-// member the app reads, under the name it reads.
+// member the app reads.
 package androidx.appcompat.widget;
 
 import android.content.Context;
@@ -9,7 +9,7 @@ import app.widget.OverflowMenuPresenter;
 
 public class ActionMenuView extends LinearLayout {
     /** The presenter of the overflow menu. */
-    public OverflowMenuPresenter ㅢzb;
+    public OverflowMenuPresenter mPresenter;
 
     public ActionMenuView(Context context) {
         super(context);

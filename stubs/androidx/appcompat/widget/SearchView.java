@@ -1,6 +1,5 @@
 // Stand-in for AndroidX AppCompat's SearchView (not served by the registries here): a search box
-// with a go button, a voice button and a close button, with only the members the app uses, under
-// the names it uses.
+// with a go button, a voice button and a close button, with only the members the app uses.
 package androidx.appcompat.widget;
 
 import android.content.Context;
@@ -15,49 +14,49 @@ import app.web2.UrlFocusListener;
 
 public class SearchView extends LinearLayout {
     /** The query as typed. */
-    public CharSequence h;
+    public CharSequence mUserQuery;
     /** The text field. */
-    public final EditText ㅞzb;
+    public final EditText mSearchSrcTextView;
     /** The go button. */
-    public final View ㅣzb;
+    public final View mGoButton;
     /** The voice button. */
-    public final View ㄲzb;
+    public final View mVoiceButton;
     /** The close button. */
-    public final View closeButton;
+    public final View mCloseButton;
     /** Voice search is on. */
-    public boolean g;
+    public boolean mVoiceButtonEnabled;
     /** The box is collapsed to its icon. */
-    public boolean ㅎzb;
+    public boolean mIconified;
     public View.OnFocusChangeListener mOnQueryTextFocusChangeListener;
 
     public SearchView(Context context) {
         super(context);
-        ㅞzb = new EditText(context);
-        ㅣzb = new ImageView(context);
-        ㄲzb = new ImageView(context);
-        closeButton = new ImageView(context);
-        addView(ㅞzb, new LayoutParams(0, LayoutParams.WRAP_CONTENT, 1f));
-        addView(ㅣzb);
-        addView(ㄲzb);
-        addView(closeButton);
-        ㅞzb.addTextChangedListener(new SearchTextWatcher(this, 1));
-        ㅞzb.setOnFocusChangeListener(new UrlFocusListener(this, 1));
-        ㄲzb(false);
-        ㅡzb();
+        mSearchSrcTextView = new EditText(context);
+        mGoButton = new ImageView(context);
+        mVoiceButton = new ImageView(context);
+        mCloseButton = new ImageView(context);
+        addView(mSearchSrcTextView, new LayoutParams(0, LayoutParams.WRAP_CONTENT, 1f));
+        addView(mGoButton);
+        addView(mVoiceButton);
+        addView(mCloseButton);
+        mSearchSrcTextView.addTextChangedListener(new SearchTextWatcher(this, 1));
+        mSearchSrcTextView.setOnFocusChangeListener(new UrlFocusListener(this, 1));
+        updateSubmitButton(false);
+        updateCloseButton();
     }
 
     /** The go button shows while there is text. */
-    public void ㄲzb(boolean hasText) {
-        ㅣzb.setVisibility(hasText && !ㅎzb ? VISIBLE : GONE);
+    public void updateSubmitButton(boolean hasText) {
+        mGoButton.setVisibility(hasText && !mIconified ? VISIBLE : GONE);
     }
 
     /** The close button shows while there is text. */
-    public void ㅡzb() {
-        closeButton.setVisibility(TextUtils.isEmpty(ㅞzb.getText()) ? GONE : VISIBLE);
+    public void updateCloseButton() {
+        mCloseButton.setVisibility(TextUtils.isEmpty(mSearchSrcTextView.getText()) ? GONE : VISIBLE);
     }
 
-    /** Refreshes the drawable state of the text field after a change. */
-    public void ㄱzb() {
-        ㅞzb.refreshDrawableState();
+    /** Refreshes the text field's drawable state after a change (there is no separate submit area). */
+    public void updateSubmitArea() {
+        mSearchSrcTextView.refreshDrawableState();
     }
 }

@@ -156,36 +156,36 @@ implements Runnable {
         // missing menu view or presenter does nothing.
         switch (this.kind) {
             default: {
-                ActionMenuView actionMenuView = ((Toolbar)this.payload).ㅏzb;
+                ActionMenuView actionMenuView = ((Toolbar)this.payload).mMenuView;
                 if (actionMenuView == null) break;
-                OverflowMenuPresenter presenter = actionMenuView.ㅢzb;
+                OverflowMenuPresenter presenter = actionMenuView.mPresenter;
                 if (presenter == null) break;
                 presenter.showOverflowMenu();
                 break;
             }
             case 2: {
                 RefreshHandler refreshHandler = (RefreshHandler)this.payload;
-                // The status is set before the check, so it is 4 whether or not the refresh runs
-                // here.
-                refreshHandler.status = 4;
+                // The status is set before the check, so it is COMPLETE whether or not the refresh
+                // runs here.
+                refreshHandler.status = RefreshHandler.COMPLETE;
                 if (refreshHandler.config.enabled && refreshHandler.canAutoPull()) break;
                 refreshHandler.performRefresh();
                 break;
             }
             case 5: {
                 ProcessLifecycleOwner owner = (ProcessLifecycleOwner)this.payload;
-                int n = owner.ㅐzb;
-                LifecycleRegistry registry = owner.ㅔzb;
+                int n = owner.mResumedCounter;
+                LifecycleRegistry registry = owner.mRegistry;
                 // ON_PAUSE is sent only when the first counter is zero. ON_STOP additionally needs
                 // the second counter at zero and the flag set by that pause, so a stop from here
                 // never comes before its pause.
                 if (n == 0) {
-                    owner.ㅑzb = true;
+                    owner.mPauseSent = true;
                     registry.handleLifecycleEvent(Lifecycle.Event.ON_PAUSE);
                 }
-                if (owner.ㅏzb == 0 && owner.ㅑzb) {
+                if (owner.mStartedCounter == 0 && owner.mPauseSent) {
                     registry.handleLifecycleEvent(Lifecycle.Event.ON_STOP);
-                    owner.ㅒzb = true;
+                    owner.mStopSent = true;
                     break;
                 }
                 break;
@@ -206,7 +206,7 @@ implements Runnable {
                 break;
             }
             case 4: {
-                ((androidx.fragment.app.u315ezb_2)this.payload).ㅓzb(true);
+                ((androidx.fragment.app.FragmentManager)this.payload).execPendingActions(true);
                 break;
             }
             case 0: {
@@ -360,7 +360,7 @@ implements Runnable {
             }
             case 3: {
                 try {
-                    androidx.activity.u3156zb_2.ㅒzb((BaseActivity)this.payload);
+                    ((BaseActivity)this.payload).onBackPressed();
                 }
                 catch (IllegalStateException illegalStateException) {
                     String message = illegalStateException.getMessage();
@@ -373,17 +373,17 @@ implements Runnable {
             case 8: 
             case 9: {
                 PtrClassicFrameLayout layout = ((PullRefreshHandler)this.payload).layout;
-                // The delay is the first field minus the wall-clock time elapsed since the second.
-                // With 1000 and 300 ms elapsed it is 700 and is posted again; zero or less runs
-                // now.
-                int n = (int)(layout.ㅞzb - (System.currentTimeMillis() - layout.ㅟzb));
+                // The delay is the minimum show time less the wall-clock time elapsed since the
+                // refresh began. With 1000 and 300 ms elapsed it is 700 and is posted again; zero or
+                // less runs now.
+                int n = (int)(layout.mLoadingMinTime - (System.currentTimeMillis() - layout.mLoadingStartTime));
                 if (n <= 0) {
-                    layout.ㅏzb = 4;
-                    if (layout.ㅚzb.ㅑzb && layout.ㅏzb()) break;
-                    layout.ㅑzb();
+                    layout.status = RefreshHandler.COMPLETE;
+                    if (layout.config.enabled && layout.canAutoPull()) break;
+                    layout.performRefresh();
                     break;
                 }
-                layout.postDelayed(layout.ㅢzb, n);
+                layout.postDelayed(layout.mPerformRefreshCompleteDelay, n);
                 break;
             }
             case 10: {

@@ -7,7 +7,7 @@ import android.view.View;
 import android.view.ViewConfiguration;
 import android.widget.RelativeLayout;
 
-import app.web2.AppConfig;
+import in.srain.cube.views.ptr.PtrDefaultHandler;
 
 /**
  * A frame whose content can be pulled down to refresh. A drag down that the handler allows moves
@@ -21,7 +21,7 @@ public abstract class RefreshHandler extends RelativeLayout {
 
     public int status = INIT;
     public final ScrollConfig config = new ScrollConfig();
-    protected AppConfig.Flags ptrHandler;
+    protected PtrDefaultHandler ptrHandler;
     private final int touchSlop;
     private final float threshold;
     private float downY;

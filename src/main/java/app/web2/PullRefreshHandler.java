@@ -4,6 +4,7 @@ import android.util.Base64;
 import android.view.View;
 
 import in.srain.cube.views.ptr.PtrClassicFrameLayout;
+import in.srain.cube.views.ptr.PtrDefaultHandler;
 
 import app.browser.BrowserActivity;
 import app.browser.StringDecoder;
@@ -15,7 +16,7 @@ import app.refresh.RefreshHandler;
  * Mode 0 refreshes x5WebView; any other mode refreshes systemWebView. owner.target must be a
  * BrowserActivity.
  */
-public final class PullRefreshHandler extends AppConfig.Flags {
+public final class PullRefreshHandler extends PtrDefaultHandler {
 
 
     public final PtrClassicFrameLayout layout;

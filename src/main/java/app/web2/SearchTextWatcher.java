@@ -131,20 +131,20 @@ public static String decodeText(String encodedText) {
             default:
                 SearchView search = (SearchView) this.target;
                 //查询框是否输入了文本
-                search.h = search.ㅞzb.getText();
+                search.mUserQuery = search.mSearchSrcTextView.getText();
                 // Null and empty text both count as no text.
-                boolean hasText = !TextUtils.isEmpty(search.h);
-                search.ㄲzb(hasText);
-                // ㄲzb is made visible only when g is set, ㅎzb is clear and the box is empty. Every
-                // other case hides it.
-                if (search.g && !search.ㅎzb && !hasText) {
-                    search.ㅣzb.setVisibility(View.GONE);
-                    search.ㄲzb.setVisibility(View.VISIBLE);
+                boolean hasText = !TextUtils.isEmpty(search.mUserQuery);
+                search.updateSubmitButton(hasText);
+                // The voice button shows only when voice search is on, the box is not iconified and it
+                // is empty. Every other case hides it.
+                if (search.mVoiceButtonEnabled && !search.mIconified && !hasText) {
+                    search.mGoButton.setVisibility(View.GONE);
+                    search.mVoiceButton.setVisibility(View.VISIBLE);
                 } else {
-                    search.ㄲzb.setVisibility(View.GONE);
+                    search.mVoiceButton.setVisibility(View.GONE);
                 }
-                search.ㅡzb();
-                search.ㄱzb();
+                search.updateCloseButton();
+                search.updateSubmitArea();
                 sequence.toString();
                 break;
         }

@@ -272,7 +272,7 @@ public class BrowserPageTest {
         PtrClassicFrameLayout frame = a.findViewById(R.id.ptr_frame_x5);
         assertSame(frame, a.x5WebView.getParent());
         assertEquals(View.GONE, a.findViewById(R.id.x5_web_view).getVisibility());
-        frame.ㅞzb = 0; // no minimum show time: completes as soon as its task runs
+        frame.mLoadingMinTime = 0; // no minimum show time: completes as soon as its task runs
         drag(frame, 100); // offset 50 < 60 dp: springs back
         assertEquals(RefreshHandler.INIT, frame.status);
         assertEquals(0f, a.x5WebView.getTranslationY(), 0f);
@@ -293,7 +293,7 @@ public class BrowserPageTest {
         BrowserActivity a = start(false);
         PtrClassicFrameLayout frame = a.findViewById(R.id.ptr_frame_system);
         assertSame(frame, a.systemWebView.getParent());
-        frame.ㅞzb = 5000;
+        frame.mLoadingMinTime = 5000;
         drag(frame, 200);
         assertEquals(1, shadowOf(a.systemWebView).getReloadInvocations());
         idle(1000); // TaskDispatcher 9: shown less than 5 s, the frame's own completion is posted
