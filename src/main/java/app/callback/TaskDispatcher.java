@@ -32,6 +32,7 @@ import com.google.zxing.NotFoundException;
 import base.BaseActivity;
 import com.google.zxing.common.HybridBinarizer;
 import app.browser.BrowserActivity;
+import app.browser.R;
 import app.browser.StringDecoder;
 import app.torch.activity.TorchActivity;
 import app.config.AppConfig;
@@ -202,7 +203,7 @@ implements Runnable {
                 break;
             }
             case 7: {
-                ((ViewActionListener)((BoolCallback)this.payload).target).activity.bottomBar.setVisibility(8);
+                ((ViewActionListener)((BoolCallback)this.payload).target).activity.bottomBar.setVisibility(View.GONE);
                 break;
             }
             case 4: {
@@ -323,12 +324,12 @@ implements Runnable {
                             && AnimationUtils.currentAnimationTimeMillis() > scrollState.stopTime + scrollState.rampDownDuration;
                     if (!finished && autoScroller.hasMore()) {
                         View view = autoScroller.view;
-                        // Action 3 is ACTION_CANCEL. It is sent once, so the view drops the touch
-                        // gesture it is tracking.
+                        // ACTION_CANCEL is sent once, so the view drops the touch gesture it is
+                        // tracking.
                         if (autoScroller.needsCancel) {
                             autoScroller.needsCancel = false;
                             long l = SystemClock.uptimeMillis();
-                            MotionEvent event = MotionEvent.obtain(l, l, 3, 0.0f, 0.0f, 0);
+                            MotionEvent event = MotionEvent.obtain(l, l, MotionEvent.ACTION_CANCEL, 0.0f, 0.0f, 0);
                             view.onTouchEvent(event);
                             event.recycle();
                         }
@@ -388,12 +389,12 @@ implements Runnable {
             }
             case 10: {
                 Context context = ((BrowserActivity)((BoolCallback)((TaskRunner)this.payload).target).target).activity;
-                Toasts.showToast(context, context.getString(2131492940));
+                Toasts.showToast(context, context.getString(R.string.no_app_to_open));
                 break;
             }
             case 11: {
                 Context context = ((DownloadTask)((TaskRunner)this.payload).target).browser.activity;
-                Toasts.showToast(context, context.getString(2131492940));
+                Toasts.showToast(context, context.getString(R.string.no_app_to_open));
                 break;
             }
             case 12: {

@@ -125,10 +125,10 @@ public abstract class ActivityUtils {
                     StringDecoder.decodeText(ActivityUtils.decodeString("")),
                     StringDecoder.decodeText(ActivityUtils.decodeString(""))};
 
-            if (PermissionCheck.checkPermission(activity, EXTERNAL_PERMISSIONS[0]) != 0
-                    || PermissionCheck.checkPermission(activity, EXTERNAL_PERMISSIONS[3]) != 0
-                    || PermissionCheck.checkPermission(activity, EXTERNAL_PERMISSIONS[2]) != 0
-                    || PermissionCheck.checkPermission(activity, EXTERNAL_PERMISSIONS[1]) != 0) {
+            if (PermissionCheck.checkPermission(activity, EXTERNAL_PERMISSIONS[0]) != PackageManager.PERMISSION_GRANTED
+                    || PermissionCheck.checkPermission(activity, EXTERNAL_PERMISSIONS[3]) != PackageManager.PERMISSION_GRANTED
+                    || PermissionCheck.checkPermission(activity, EXTERNAL_PERMISSIONS[2]) != PackageManager.PERMISSION_GRANTED
+                    || PermissionCheck.checkPermission(activity, EXTERNAL_PERMISSIONS[1]) != PackageManager.PERMISSION_GRANTED) {
                 // perform a permission request
                 PermissionRequester.requestPermissions(activity, new String[]{EXTERNAL_PERMISSIONS[2],
                         EXTERNAL_PERMISSIONS[1], EXTERNAL_PERMISSIONS[0], EXTERNAL_PERMISSIONS[3]});

@@ -1,11 +1,13 @@
 package app.prompt;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
 import android.util.Base64;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 import android.widget.Toast;
@@ -19,6 +21,7 @@ import in.srain.cube.views.ptr.PtrClassicFrameLayout;
 import java.lang.ref.WeakReference;
 
 import app.browser.BrowserActivity;
+import app.browser.R;
 import app.browser.StringDecoder;
 import app.torch.activity.TorchActivity;
 import app.web.ClickableWebView;
@@ -104,9 +107,9 @@ public final class MessageHandler extends Handler {
             }
             case 1: {
                 switch (msg.what) {
-                    case -3:
-                    case -2:
-                    case -1: {
+                    case DialogInterface.BUTTON_NEUTRAL:
+                    case DialogInterface.BUTTON_NEGATIVE:
+                    case DialogInterface.BUTTON_POSITIVE: {
                         DialogInterface.OnClickListener listener = (DialogInterface.OnClickListener)msg.obj;
                         listener.onClick((DialogInterface)((WeakReference)this.target).get(), msg.what);
 
@@ -140,10 +143,10 @@ public final class MessageHandler extends Handler {
                             WebSettings settings;
                             // the container and the web view are the same view
                             activity.x5WebView = (ClickableWebView) (activity.webContainer = (ViewGroup) activity
-                                    .findViewById(AppConfig.testWebView ? 2131230909 : 2131230907));
+                                    .findViewById(AppConfig.testWebView ? R.id.ptr_x5_web_view : R.id.x5_web_view));
                             activity.x5WebView.setDrawingCacheEnabled(true);
 
-                            ViewGroup.LayoutParams lp = new RelativeLayout.LayoutParams(-1, -1);
+                            ViewGroup.LayoutParams lp = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
                             activity.webContainer.setLayoutParams(lp);
 
 
@@ -180,7 +183,7 @@ public final class MessageHandler extends Handler {
                             settings.setDomStorageEnabled(true);
                             settings.setJavaScriptEnabled(true);
                             settings.setGeolocationEnabled(true);
-                            settings.setMixedContentMode(2);
+                            settings.setMixedContentMode(android.webkit.WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
                             settings.setDisplayZoomControls(false);
                             settings.setUseWideViewPort(true);
                             settings.setLoadWithOverviewMode(true);
@@ -189,10 +192,10 @@ public final class MessageHandler extends Handler {
                             blank();
                             note("", "");
                             settings.setAppCachePath(activity.getDir(StringDecoder
-                                    .decodeText(MessageHandler.decodeText("")), 0)
+                                    .decodeText(MessageHandler.decodeText("")), Context.MODE_PRIVATE)
                                     .getPath());
-                            settings.setDatabasePath(activity.getDir(databases, 0).getPath());
-                            settings.setGeolocationDatabasePath(activity.getDir(geolocation, 0)
+                            settings.setDatabasePath(activity.getDir(databases, Context.MODE_PRIVATE).getPath());
+                            settings.setGeolocationDatabasePath(activity.getDir(geolocation, Context.MODE_PRIVATE)
                                     .getPath());
 
                             settings.setPluginState(WebSettings.PluginState.ON_DEMAND);
@@ -214,10 +217,10 @@ public final class MessageHandler extends Handler {
                         } else {
                             // the container and the web view are the same view
                             activity.systemWebView = (SystemTouchWebView) (activity.webContainer = (ViewGroup) activity
-                                    .findViewById(AppConfig.testWebView ? 2131230910 : 2131230908));
+                                    .findViewById(AppConfig.testWebView ? R.id.ptr_system_web_view : R.id.system_web_view));
                             activity.systemWebView.setDrawingCacheEnabled(true);
 
-                            ViewGroup.LayoutParams layoutParams = new RelativeLayout.LayoutParams(-1, -1);
+                            ViewGroup.LayoutParams layoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 
                             activity.systemWebView.setLayoutParams(layoutParams);
 
@@ -262,8 +265,8 @@ public final class MessageHandler extends Handler {
                             settings.setDisplayZoomControls(false);
                             settings.setUseWideViewPort(true);
                             settings.setLoadWithOverviewMode(true);
-                            settings.setDatabasePath(activity.getDir(databases, 0).getPath());
-                            settings.setGeolocationDatabasePath(activity.getDir(geolocation, 0).getPath());
+                            settings.setDatabasePath(activity.getDir(databases, Context.MODE_PRIVATE).getPath());
+                            settings.setGeolocationDatabasePath(activity.getDir(geolocation, Context.MODE_PRIVATE).getPath());
 
                             settings.setPluginState(android.webkit.WebSettings.PluginState.ON_DEMAND);
 
@@ -278,17 +281,17 @@ public final class MessageHandler extends Handler {
                             CookieSyncManager.getInstance().sync();
                         }
                         if ((activity.webContainer instanceof ClickableWebView)) {
-                            final PtrClassicFrameLayout mPtrFrame1 = (PtrClassicFrameLayout) activity.findViewById(2131230867);
-                            activity.findViewById(2131230907)
-                                    .setVisibility(AppConfig.testWebView ? 8 : 0);
-                            mPtrFrame1.setVisibility(AppConfig.testWebView ? 0 : 8);
+                            final PtrClassicFrameLayout mPtrFrame1 = (PtrClassicFrameLayout) activity.findViewById(R.id.ptr_frame_x5);
+                            activity.findViewById(R.id.x5_web_view)
+                                    .setVisibility(AppConfig.testWebView ? View.GONE : View.VISIBLE);
+                            mPtrFrame1.setVisibility(AppConfig.testWebView ? View.VISIBLE : View.GONE);
                             mPtrFrame1.setLastUpdateTimeRelateObject(this);
 
                             mPtrFrame1.setPtrHandler(new PullRefreshHandler(this, mPtrFrame1, 0));
                         } else {
-                            final PtrClassicFrameLayout mPtrFrame2 = (PtrClassicFrameLayout) activity.findViewById(2131230868);
-                            activity.findViewById(2131230908).setVisibility(AppConfig.testWebView ? 8 : 0);
-                            mPtrFrame2.setVisibility(!AppConfig.testWebView ? 8 : 0);
+                            final PtrClassicFrameLayout mPtrFrame2 = (PtrClassicFrameLayout) activity.findViewById(R.id.ptr_frame_system);
+                            activity.findViewById(R.id.system_web_view).setVisibility(AppConfig.testWebView ? View.GONE : View.VISIBLE);
+                            mPtrFrame2.setVisibility(!AppConfig.testWebView ? View.GONE : View.VISIBLE);
                             mPtrFrame2.setLastUpdateTimeRelateObject(this);
 
                             mPtrFrame2.setPtrHandler(new PullRefreshHandler(this, mPtrFrame2, 1));

@@ -22,6 +22,7 @@ import org.w3c.dom.Document;
 import org.xml.sax.InputSource;
 
 import app.browser.BrowserActivity;
+import app.browser.R;
 import app.browser.StringDecoder;
 import app.web2.DialogClickListener;
 import app.webview.WebDialogClickListener;
@@ -80,7 +81,7 @@ public final class UpdateChecker implements Runnable {
         if (!silent) {
             emptyString();
             noteStep("", "");
-            final SharedPreferences preferences = activity.getSharedPreferences(StringDecoder.decodeText(decodeString("")), 0);
+            final SharedPreferences preferences = activity.getSharedPreferences(StringDecoder.decodeText(decodeString("")), Context.MODE_PRIVATE);
             emptyString();
             noteStep("", "");
             if (preferences.getString(StringDecoder.decodeText(decodeString("")), "").equals((DateFormat.getDateInstance()).format(new Date()))) {
@@ -148,8 +149,8 @@ public final class UpdateChecker implements Runnable {
                     emptyString();
                     alertDialog.setMessage(StringDecoder.decodeText(decodeString(""))
                             + encodedMessage);
-                    alertDialog.setButton(DialogInterface.BUTTON_POSITIVE, activity.getString(2131492911), new WebDialogClickListener(this, encodedUrl, 1));
-                    alertDialog.setButton(DialogInterface.BUTTON_NEGATIVE, activity.getString(2131492909), new DialogClickListener(2, cancelOption));
+                    alertDialog.setButton(DialogInterface.BUTTON_POSITIVE, activity.getString(R.string.ok), new WebDialogClickListener(this, encodedUrl, 1));
+                    alertDialog.setButton(DialogInterface.BUTTON_NEGATIVE, activity.getString(R.string.cancel), new DialogClickListener(2, cancelOption));
                     alertDialog.setCancelable(false);
                     alertDialog.setOnKeyListener(new MenuKeyListener(0));
                     alertDialog.show();

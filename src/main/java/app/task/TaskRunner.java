@@ -30,6 +30,7 @@ import events.ResultValue;
 import callback.BoolCallback;
 
 import app.browser.BrowserActivity;
+import app.browser.R;
 import app.browser.StringDecoder;
 
 import app.web2.ExitDialogListener;
@@ -298,20 +299,20 @@ public final class TaskRunner
 	        
 	        DialogBuilder localBuilder = new DialogBuilder((Context)this.arg);
 	        AlertParams params = (AlertParams) localBuilder.params;
-	        params.title = params.context.getText(2131492933);
+	        params.title = params.context.getText(R.string.download_done_title);
 
 	        Context localContext = (Context)this.arg;
-	        String str6 = localContext.getString(2131492916);
+	        String str6 = localContext.getString(R.string.download_done_message);
 	        params.message = String.format(str6, new Object[] { file });
 
 
 	        ExitDialogListener buttonListener = new ExitDialogListener(5);
-	        params.positive = params.context.getText(2131492909);
+	        params.positive = params.context.getText(R.string.cancel);
 	        params.positiveListener = buttonListener;
 	        
 
 	        DialogClickListener buttonListener2 = new DialogClickListener(1, this);
-	        params.negative = params.context.getText(2131492911);
+	        params.negative = params.context.getText(R.string.ok);
 	        params.negativeListener = buttonListener2;
 
 
@@ -323,7 +324,7 @@ public final class TaskRunner
 	        return;
 	      case 9: 
 	        String str7 = (String)this.target;
-	        Toast.makeText((Context)this.arg, str7, 1).show();
+	        Toast.makeText((Context)this.arg, str7, Toast.LENGTH_LONG).show();
 	        xDesc();
 	        return;
 	      case 10: 

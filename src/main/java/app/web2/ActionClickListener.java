@@ -78,7 +78,7 @@ public final class ActionClickListener implements View.OnClickListener {
                 // is hidden before the home page loads.
                 if (!AppConfig.Flags.loading || this.flag) {
                     BrowserActivity bs = this.owner;
-                    bs.loadingFrame.setVisibility(8);
+                    bs.loadingFrame.setVisibility(View.GONE);
                     bs.loadHomePage();
                 }
 
@@ -88,7 +88,7 @@ public final class ActionClickListener implements View.OnClickListener {
 
                 if (!AppConfig.Flags.loading || this.flag) {
                     BrowserActivity bs = this.owner;
-                    bs.loadingFrame.setVisibility(8);
+                    bs.loadingFrame.setVisibility(View.GONE);
                     bs.loadHomePage();
                 }
 

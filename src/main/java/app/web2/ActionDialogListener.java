@@ -84,7 +84,7 @@ public final class ActionDialogListener implements DialogInterface.OnClickListen
                 dialog.setCancelable(false);
                 ExitDialogListener exitListener = new ExitDialogListener(9);
                 emptyString();
-                dialog.setButton(-2, StringDecoder.decodeText(decodeString("")), exitListener);
+                dialog.setButton(DialogInterface.BUTTON_NEGATIVE, StringDecoder.decodeText(decodeString("")), exitListener);
                 dialog.show();
                 emptyString();
                 return;

@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Build;
 import android.util.Base64;
+import android.view.View;
 
 import androidx.core.content.FileProvider;
 
@@ -85,7 +86,7 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                 UrlTitleRunnable script = (UrlTitleRunnable) obj;
                 String url2 = (String) script.url;
                 BrowserActivity bs2 = (BrowserActivity) script.context;
-                bs2.bottomBar.setVisibility(0);
+                bs2.bottomBar.setVisibility(View.VISIBLE);
                 bs2.leftButton.setOnClickListener(new ViewActionListener(bs2, url2,0));
                 // The listener is replaced before performClick, so the click runs the new
                 // ViewActionListener for url2 straight away.

@@ -10,6 +10,7 @@ import java.security.MessageDigest;
 import java.util.HashMap;
 
 import app.browser.BrowserActivity;
+import app.browser.R;
 import app.browser.StringDecoder;
 import app.prompt.MediaUtils;
 import app.task.TaskRunner;
@@ -206,7 +207,7 @@ public final class UrlTitleRunnable implements Runnable {
                         url = ".." + url.substring(url.length() - 40);
                     }
 
-                    AlertDialogBuilder mAlertDialog = new AlertDialogBuilder((Activity) this.context, 2131558753);
+                    AlertDialogBuilder mAlertDialog = new AlertDialogBuilder((Activity) this.context, R.style.DownloadDialog);
                     Activity context = (Activity) this.context;
                     mAlertDialog.width = 0;
                     mAlertDialog.height = 300;
@@ -221,12 +222,12 @@ public final class UrlTitleRunnable implements Runnable {
                         mAlertDialog.activity = context;
                         context.getResources();
                         Window window = mAlertDialog.getWindow();
-                        int vtoFix = mAlertDialog.width = context.getResources().getDimensionPixelSize(2131099761);
-                        // -2 is WRAP_CONTENT; the width comes from a dimension resource.
-                        mAlertDialog.height = -2;
+                        int vtoFix = mAlertDialog.width = context.getResources().getDimensionPixelSize(R.dimen.download_dialog_width);
+                        // The width comes from a dimension resource.
+                        mAlertDialog.height = WindowManager.LayoutParams.WRAP_CONTENT;
                         WindowManager.LayoutParams p = window.getAttributes();
                         p.width = vtoFix;
-                        p.height = -2;
+                        p.height = WindowManager.LayoutParams.WRAP_CONTENT;
                         window.setAttributes(p);
                         mAlertDialog.setCanceledOnTouchOutside(true);
                         mAlertDialog.setCancelable(true);
@@ -236,21 +237,21 @@ public final class UrlTitleRunnable implements Runnable {
                         AlertDialogBuilder.showError(context, e.getLocalizedMessage());
                     }
 
-                    mAlertDialog.title = bs.getString(2131492942);
+                    mAlertDialog.title = bs.getString(R.string.download_title);
                     // Overrides the setCancelable(true) above, since it runs later.
                     mAlertDialog.setCancelable(false);
                     Object[] objs = new Object[1];
                     String format_1 = url;
                     objs[0] = format_1;
-                    url = String.format(context.getString(2131492913), objs);
+                    url = String.format(context.getString(R.string.download_confirm_message), objs);
                     mAlertDialog.message = url;
-                    String str = context.getString(2131492911);
+                    String str = context.getString(R.string.ok);
                     // The listener gets this runnable and reads this.url, which is still the full
                     // address. The shortened local url only feeds the message.
                     DialogClickListener dialogClickListener = new DialogClickListener(0, this);
                     mAlertDialog.positiveText = str;
                     mAlertDialog.positiveListener = dialogClickListener;
-                    String str2 = context.getString(2131492909);
+                    String str2 = context.getString(R.string.cancel);
                     ExitDialogListener cancelDialogOnClickListener = new ExitDialogListener(2);
                     mAlertDialog.negativeText = str2;
                     mAlertDialog.negativeListener = cancelDialogOnClickListener;

@@ -94,7 +94,7 @@ public final class ViewActionListener implements View.OnClickListener {
                 EditText text = (EditText) this.target;
                 systemService.setPrimaryClip(ClipData.newPlainText(text.getText(), text.getText()));
                 placeholderText();
-                Toast.makeText(activity, StringDecoder.decodeText(decodeLabel("ZseWxJHHlMO8xI14NXJIbE1TSFptTEVnK2FjdXVXWnFPZWdnZVczc3VlN2orYUx0K2kwbmVXSXNPV0pxdVdJaCthZHYyWml4SVBIbHNlVXhJaz3HlMO8xI3DuseaxJE=")), 0).show();
+                Toast.makeText(activity, StringDecoder.decodeText(decodeLabel("ZseWxJHHlMO8xI14NXJIbE1TSFptTEVnK2FjdXVXWnFPZWdnZVczc3VlN2orYUx0K2kwbmVXSXNPV0pxdVdJaCthZHYyWml4SVBIbHNlVXhJaz3HlMO8xI3DuseaxJE=")), Toast.LENGTH_SHORT).show();
                 placeholderText();
             }
         }

@@ -23,6 +23,7 @@ import java.util.ArrayList;
 
 import app.browser.AppInitializer;
 import app.browser.BrowserActivity;
+import app.browser.R;
 import app.browser.StringDecoder;
 import config.AppConfig;
 import app.web2.AlertDialogBuilder;
@@ -81,7 +82,7 @@ public final class BrowserChromeClient extends WebChromeClient {
         String prefix = StringDecoder.decode(decode(""));
         try {
             AlertDialogBuilder dialog = new AlertDialogBuilder(browserHost.activity);
-            dialog.title = browserHost.activity.getString(2131492921);
+            dialog.title = browserHost.activity.getString(R.string.alert_title);
             StringBuilder sb = new StringBuilder(prefix).append(new URL(browserHost.webView.getUrl()).getHost());
             blank();
             dialog.message = sb.append(StringDecoder.decode(decode(""))).toString();
@@ -111,11 +112,11 @@ public final class BrowserChromeClient extends WebChromeClient {
         if (current >= 95 && i >= 40) {
             browserHost.setProgress(current, 100, 100);
         }
-        if (i >= 40 && browserHost.loadingFrame.getVisibility() == 0) {
-            browserHost.loadingFrame.setVisibility(8);
+        if (i >= 40 && browserHost.loadingFrame.getVisibility() == View.VISIBLE) {
+            browserHost.loadingFrame.setVisibility(View.GONE);
         }
-        if (i >= 60 && browserHost.webView.getVisibility() != 0) {
-            browserHost.webView.setVisibility(0);
+        if (i >= 60 && browserHost.webView.getVisibility() != View.VISIBLE) {
+            browserHost.webView.setVisibility(View.VISIBLE);
         }
         super.onProgressChanged(webView, i);
         blank();
@@ -138,13 +139,13 @@ public final class BrowserChromeClient extends WebChromeClient {
             Activity activity = browserHost.activity;
             try {
                 AlertDialogBuilder dialog = new AlertDialogBuilder(activity);
-                dialog.title = activity.getString(2131492921);
+                dialog.title = activity.getString(R.string.alert_title);
                 dialog.message = message;
-                String positiveText = activity.getString(2131492911);
+                String positiveText = activity.getString(R.string.ok);
                 JsResultClickListener positiveListener = new JsResultClickListener(result, 1);
                 dialog.positiveText = positiveText;
                 dialog.positiveListener = positiveListener;
-                String negativeText = activity.getString(2131492909);
+                String negativeText = activity.getString(R.string.cancel);
                 JsResultClickListener negativeListener = new JsResultClickListener(result, 0);
                 dialog.negativeText = negativeText;
                 dialog.negativeListener = negativeListener;
@@ -162,13 +163,13 @@ public final class BrowserChromeClient extends WebChromeClient {
     public final boolean onJsConfirm(WebView webView, String url, String message, JsResult result) {
         AlertDialogBuilder dialog = new AlertDialogBuilder(this.host.activity);
         Context context = this.host.activity;
-        dialog.title = context.getString(2131492922);
+        dialog.title = context.getString(R.string.confirm_title);
         dialog.message = message;
-        String positiveText = context.getString(2131492911);
+        String positiveText = context.getString(R.string.ok);
         JsResultClickListener positiveListener = new JsResultClickListener(result, 3);
         dialog.positiveText = positiveText;
         dialog.positiveListener = positiveListener;
-        String negativeText = context.getString(2131492909);
+        String negativeText = context.getString(R.string.cancel);
         JsResultClickListener negativeListener = new JsResultClickListener(result, 2);
         dialog.negativeText = negativeText;
         dialog.negativeListener = negativeListener;
@@ -180,7 +181,7 @@ public final class BrowserChromeClient extends WebChromeClient {
     public final View getVideoLoadingProgressView() {
         BrowserHost browserHost = this.host;
         if (browserHost.progressView == null) {
-            browserHost.progressView = LayoutInflater.from(browserHost.activity).inflate(2131427371, (ViewGroup) null);
+            browserHost.progressView = LayoutInflater.from(browserHost.activity).inflate(R.layout.video_loading_progress, (ViewGroup) null);
         }
         View view = browserHost.progressView;
         blank();
@@ -204,7 +205,7 @@ public final class BrowserChromeClient extends WebChromeClient {
         if (AppConfig.disableCustomView) {
             callback.onCustomViewHidden();
         } else {
-            browserHost.webView.setVisibility(8);
+            browserHost.webView.setVisibility(View.GONE);
             if (browserHost.customView != null) {
                 callback.onCustomViewHidden();
                 super.onShowCustomView(view, callback);
@@ -214,7 +215,7 @@ public final class BrowserChromeClient extends WebChromeClient {
                 if (view.getParent() != null) {
                     ((ViewGroup) view.getParent()).removeView(view);
                 }
-                LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-1, -1);
+                LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
                 browserHost.customView = view;
                 ((ViewGroup) activity.getWindow().getDecorView()).addView(browserHost.customView, layoutParams);
                 browserHost.customViewCallback = callback;
@@ -223,7 +224,7 @@ public final class BrowserChromeClient extends WebChromeClient {
         if (AppConfig.showMenuPopup) {
             BrowserActivity browserActivity = (BrowserActivity) activity;
             PopupWindow popupWindow = browserActivity.menuPopup;
-            popupWindow.showAsDropDown(browserActivity.findViewById(2131230880));
+            popupWindow.showAsDropDown(browserActivity.findViewById(R.id.menu_anchor));
             new PopupDismissTimer(popupWindow).start();
         }
         super.onShowCustomView(view, callback);
@@ -244,11 +245,11 @@ public final class BrowserChromeClient extends WebChromeClient {
             int orientation = !orientationKey.equals(decode("")) ? 1 : 0;
             Activity activity = browserHost.activity;
             activity.setRequestedOrientation(orientation);
-            browserHost.customView.setVisibility(8);
+            browserHost.customView.setVisibility(View.GONE);
             ((ViewGroup) activity.getWindow().getDecorView()).removeView(browserHost.customView);
             browserHost.customView = null;
             browserHost.customViewCallback.onCustomViewHidden();
-            browserHost.webView.setVisibility(0);
+            browserHost.webView.setVisibility(View.VISIBLE);
             if (activity instanceof BrowserActivity) {
                 BrowserActivity browserActivity = (BrowserActivity) activity;
                 browserActivity.setFullscreen(AppConfig.fullscreenOnHide);

@@ -19,6 +19,7 @@ import config.AppConfig;
 
 import app.browser.AppInitializer;
 import app.browser.BrowserActivity;
+import app.browser.R;
 
 import app.task.TaskRunner;
 
@@ -81,11 +82,11 @@ public final class WebViewChromeClient extends WebChromeClient {
         }
         // The progress bar is hidden (8 is GONE) from 40 onward, and the WebView is shown (0 is
         // VISIBLE) only from 60.
-        if (progress >= 40 && webViewController.progressBar.getVisibility() == 0) {
-            webViewController.progressBar.setVisibility(8);
+        if (progress >= 40 && webViewController.progressBar.getVisibility() == View.VISIBLE) {
+            webViewController.progressBar.setVisibility(View.GONE);
         }
-        if (progress >= 60 && webViewController.webView.getVisibility() != 0) {
-            webViewController.webView.setVisibility(0);
+        if (progress >= 60 && webViewController.webView.getVisibility() != View.VISIBLE) {
+            webViewController.webView.setVisibility(View.VISIBLE);
         }
         super.onProgressChanged(webView, progress);
         getTag();
@@ -121,15 +122,15 @@ public final class WebViewChromeClient extends WebChromeClient {
             WebViewController webViewController = this.host;
             AlertDialogBuilder alertDialogBuilder = new AlertDialogBuilder(webViewController.activity);
             Activity activity = webViewController.activity;
-            String string = activity.getString(2131492921);
+            String string = activity.getString(R.string.alert_title);
             alertDialogBuilder.title = string;
             alertDialogBuilder.message = str2;
-            String string2 = activity.getString(2131492911);
+            String string2 = activity.getString(R.string.ok);
             // OK confirms (code 1) and the negative button cancels (code 0).
             JsDialogClickListener jsDialogClickListener = new JsDialogClickListener(jsResult, 1);
             alertDialogBuilder.positiveText = string2;
             alertDialogBuilder.positiveListener = jsDialogClickListener;
-            String string3 = activity.getString(2131492909);
+            String string3 = activity.getString(R.string.cancel);
             JsDialogClickListener jsDialogClickListener2 = new JsDialogClickListener(jsResult, 0);
             alertDialogBuilder.negativeText = string3;
             alertDialogBuilder.negativeListener = jsDialogClickListener2;
@@ -148,15 +149,15 @@ public final class WebViewChromeClient extends WebChromeClient {
         Activity activity = webViewController.activity;
         AlertDialogBuilder alertDialogBuilder = new AlertDialogBuilder(activity);
         Activity activity2 = webViewController.activity;
-        String string = activity2.getString(2131492922);
+        String string = activity2.getString(R.string.confirm_title);
         alertDialogBuilder.title = string;
         alertDialogBuilder.message = str2;
-        String string2 = activity2.getString(2131492911);
+        String string2 = activity2.getString(R.string.ok);
         // Code 3 falls to the listener's default branch and confirms; code 2 cancels.
         JsDialogClickListener jsDialogClickListener = new JsDialogClickListener(jsResult, 3);
         alertDialogBuilder.positiveText = string2;
         alertDialogBuilder.positiveListener = jsDialogClickListener;
-        String string3 = activity2.getString(2131492909);
+        String string3 = activity2.getString(R.string.cancel);
         JsDialogClickListener jsDialogClickListener2 = new JsDialogClickListener(jsResult, 2);
         alertDialogBuilder.negativeText = string3;
         alertDialogBuilder.negativeListener = jsDialogClickListener2;
@@ -169,7 +170,7 @@ public final class WebViewChromeClient extends WebChromeClient {
         WebViewController webViewController = this.host;
         // The loading view is inflated once and reused on later calls.
         if (webViewController.videoView == null) {
-            webViewController.videoView = LayoutInflater.from(webViewController.activity).inflate(2131427371, (ViewGroup) null);
+            webViewController.videoView = LayoutInflater.from(webViewController.activity).inflate(R.layout.video_loading_progress, (ViewGroup) null);
         }
         View view = webViewController.videoView;
         getTag();
@@ -197,13 +198,13 @@ public final class WebViewChromeClient extends WebChromeClient {
             }
             Activity activity = webViewController.activity;
             activity.setRequestedOrientation(orientation);
-            webViewController.customView.setVisibility(8);
+            webViewController.customView.setVisibility(View.GONE);
             ((ViewGroup) activity.getWindow().getDecorView()).removeView(webViewController.customView);
             // The field is cleared so a later onShowCustomView attaches its view instead of
             // refusing it.
             webViewController.customView = null;
             webViewController.customViewCallback.onCustomViewHidden();
-            webViewController.webView.setVisibility(0);
+            webViewController.webView.setVisibility(View.VISIBLE);
             if (activity instanceof BrowserActivity) {
                 ((BrowserActivity) activity).setFullscreen(AppConfig.fullscreenOnExit);
             }
@@ -235,7 +236,7 @@ public final class WebViewChromeClient extends WebChromeClient {
         if (AppConfig.customViewDisabled) {
             customViewCallback.onCustomViewHidden();
         } else {
-            this.host.webView.setVisibility(8);
+            this.host.webView.setVisibility(View.GONE);
             // A second view while one is already shown is dismissed, and the early return skips
             // the popup.
             if (webViewController.customView != null) {
@@ -250,7 +251,7 @@ public final class WebViewChromeClient extends WebChromeClient {
                 ((ViewGroup) view.getParent()).removeView(view);
             }
             // -1 is MATCH_PARENT in both directions, so the view covers the whole window.
-            LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-1, -1);
+            LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
             webViewController.customView = view;
             ((ViewGroup) webViewController.activity.getWindow().getDecorView()).addView(webViewController.customView, layoutParams);
             webViewController.customViewCallback = customViewCallback;
@@ -259,7 +260,7 @@ public final class WebViewChromeClient extends WebChromeClient {
             // The cast assumes the host activity is a BrowserActivity.
             BrowserActivity browserActivity = (BrowserActivity) webViewController.activity;
             PopupWindow popupWindow = browserActivity.menuPopup;
-            popupWindow.showAsDropDown(browserActivity.findViewById(2131230880));
+            popupWindow.showAsDropDown(browserActivity.findViewById(R.id.menu_anchor));
             new PopupDismissTimer(popupWindow).start();
         }
         super.onShowCustomView(view, customViewCallback);

@@ -230,7 +230,7 @@ public class TorchActivity extends BaseActivity implements SurfaceHolder.Callbac
             startPreview(holder);
         } else {
             holder.addCallback(this);
-            holder.setType(3);
+            holder.setType(SurfaceHolder.SURFACE_TYPE_PUSH_BUFFERS);
         }
         getPlaceholder();
         ((AudioManager) getSystemService(StringDecoder.decodeText(decodeText("")))).getRingerMode();
