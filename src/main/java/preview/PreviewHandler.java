@@ -6,7 +6,7 @@ import android.os.Message;
 
 import app.flashlight.main.R;
 import app.torch.activity.TorchActivity;
-import device.ButtonClickListener;
+import device.CameraManager;
 
 /** Runs the preview decoding: asks for frames until one decodes. State 1 previewing, 3 done. */
 public final class PreviewHandler extends Handler {
@@ -27,7 +27,7 @@ public final class PreviewHandler extends Handler {
         } catch (InterruptedException e) {
             return;
         }
-        ButtonClickListener.instance.requestPreviewFrame(worker.workerHandler, R.id.decode);
+        CameraManager.instance.requestPreviewFrame(worker.workerHandler, R.id.decode);
     }
 
     @Override

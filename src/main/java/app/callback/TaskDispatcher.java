@@ -21,7 +21,6 @@ import in.srain.cube.views.ptr.PtrClassicFrameLayout;
 
 import java.util.ArrayList;
 import java.util.Hashtable;
-import java.util.WeakHashMap;
 
 import com.google.zxing.BinaryBitmap;
 import com.google.zxing.ChecksumException;
@@ -50,7 +49,6 @@ import app.scroll.ScrollState;
 import app.scroll.ScrollTargets;
 import app.task.TaskRunner;
 import app.ui.Toasts;
-import app.views.ViewAnimatorRegistry;
 import app.views.ViewPosting;
 import app.web2.DownloadTask;
 import app.web2.PullRefreshHandler;
@@ -115,22 +113,22 @@ implements Runnable {
      */
     private void waitUntilDue() {
         while (true) {
-            long l = ((DelayedQueue)this.payload).waitUntilDue(System.nanoTime());
-            if (l == -1L) {
+            long remaining = ((DelayedQueue)this.payload).waitUntilDue(System.nanoTime());
+            if (remaining == -1L) {
                 return;
             }
-            if (l > 0L) {
+            if (remaining > 0L) {
                 // Object.wait takes whole milliseconds plus leftover nanoseconds. For example,
                 // 2,500,000 ns splits into wait(2, 500000).
-                long l2 = l / 1000000L;
-                long n = l - 1000000L * l2;
+                long millis = remaining / 1000000L;
+                long nanos = remaining - 1000000L * millis;
                 DelayedQueue queue = (DelayedQueue)this.payload;
                 // wait must be called while holding the queue's monitor, or it throws
                 // IllegalMonitorStateException. An interrupt only ends this wait early, and the
                 // loop then asks the queue again.
                 synchronized (queue) {
                     try {
-                        ((DelayedQueue)this.payload).wait(l2, (int)n);
+                        queue.wait(millis, (int)nanos);
                     }
                     catch (InterruptedException interruptedException) {}
                 }
@@ -148,7 +146,7 @@ implements Runnable {
             }
             case 1: 
         }
-        return super.equals(object) || object == (ButtonClickListener)this.payload;
+        return super.equals(object) || object == this.payload;
     }
 
     @Override
@@ -221,12 +219,12 @@ implements Runnable {
                 break;
             }
             case 1: {
-                ButtonClickListener listener = (ButtonClickListener)this.payload;
+                LaunchState listener = (LaunchState)this.payload;
                 // Work starts only from state 10; any other state is reported together with the
                 // current state.
                 if (listener.state != 10) {
-                    String string = "ZsO6xIXHmseUxJN4NXJEdWNTTFptTEVnMGhwWjJnZ1kyOXVZM1Z5Y21WdWRDQmpZWFZ6WlN3Z2RHaHBjeUIwWVhOcklDVmtJSGRwYkd3Z2JtOTBJSE4wWVhKMExDQmlaV05oZFhObElIUm9aU0J2WmlCemRHRjBkWE1nYVhOdVhDZDBJSFJ2VEdGMWJtTm9VRzl2YkRvZ0pXUm1Zc1NEeDV4aXhJcz3HmseUxJNhxavEhw==";
-                    AppConfig.dispatch(listener, StringDecoder.decodeText(decodeText(string)), listener.getTag(), listener.state);
+                    String encoded = "ZsO6xIXHmseUxJN4NXJEdWNTTFptTEVnMGhwWjJnZ1kyOXVZM1Z5Y21WdWRDQmpZWFZ6WlN3Z2RHaHBjeUIwWVhOcklDVmtJSGRwYkd3Z2JtOTBJSE4wWVhKMExDQmlaV05oZFhObElIUm9aU0J2WmlCemRHRjBkWE1nYVhOdVhDZDBJSFJ2VEdGMWJtTm9VRzl2YkRvZ0pXUm1Zc1NEeDV4aXhJcz3HmseUxJNhxavEhw==";
+                    AppConfig.dispatch(listener, StringDecoder.decodeText(decodeText(encoded)), listener.getTag(), listener.state);
                     break;
                 }
                 Request request = listener.request;
@@ -239,8 +237,8 @@ implements Runnable {
                         // have changed it since the first check. Setting 11 inside the lock lets
                         // only one caller claim the request.
                         if (listener.state != 10) {
-                            String string3 = "xatjxIfHmseUxJN4NVR1bjRqRWpXWml4SU5JYVdkb0lHTnZibU4xY25KbGJuUWdZMkYxYzJVc0lIUm9hWE1nZEdGemF5QWxaQ0IzYVd4c0lHNXZkQ0J6ZEdGeWRDd2dkR2hsSUhOMFlYUjFjeUJqWVc1Y0ozUWdZWE56YVdkdUlIUnZJSFJ2Um1sc1pVUnZkMjVzYjJGa1UyVnlkbWxqWlN3Z1ltVmpZWFZ6WlNCMGFHVWdjM1JoZEhWeklHbHpibHduZENCMGIweGhkVzVqYUZCdmIydzZJQ1ZrWm1MRWc4Tzh4NXpFalE9Pceax5TEk2bHmMSJ";
-                            AppConfig.dispatch(listener, StringDecoder.decodeText(decodeText(string3)), listener.getTag(), listener.state);
+                            String encoded = "xatjxIfHmseUxJN4NVR1bjRqRWpXWml4SU5JYVdkb0lHTnZibU4xY25KbGJuUWdZMkYxYzJVc0lIUm9hWE1nZEdGemF5QWxaQ0IzYVd4c0lHNXZkQ0J6ZEdGeWRDd2dkR2hsSUhOMFlYUjFjeUJqWVc1Y0ozUWdZWE56YVdkdUlIUnZJSFJ2Um1sc1pVUnZkMjVzYjJGa1UyVnlkbWxqWlN3Z1ltVmpZWFZ6WlNCMGFHVWdjM1JoZEhWeklHbHpibHduZENCMGIweGhkVzVqYUZCdmIydzZJQ1ZrWm1MRWc4Tzh4NXpFalE9Pceax5TEk2bHmMSJ";
+                            AppConfig.dispatch(listener, StringDecoder.decodeText(decodeText(encoded)), listener.getTag(), listener.state);
                             break;
                         }
                         listener.state = 11;
@@ -248,34 +246,31 @@ implements Runnable {
                     RequestListeners listeners = Dispatcher.instance;
                     listeners.add(request);
                     int flags = request.getFlags();
-                    String string2 = request.text;
-                    boolean bl = request.encrypted;
-                    String string4 = request.key;
-                    int defaultFlags = Flags.value;
-                    // The text stays null when none is set, or when it is marked encrypted but has
-                    // no key.
-                    String string3 = null;
-                    if (string2 != null) {
-                        if (bl) {
-                            if (string4 != null) {
-                                string3 = Flags.resolve(string2, string4);
-                            }
-                        } else {
-                            string3 = string2;
-                        }
-                    }
-                    if (AppConfig.tryHandle(flags, string3, false, true)) break;
-                    BoolCallback callback = FeedbackSender.instance;
-                    String name = request.name;
                     String text = request.text;
                     boolean encrypted = request.encrypted;
+                    String key = request.key;
+                    // The path stays null when no text is set, or when it is marked encrypted but
+                    // has no key.
+                    String path = null;
+                    if (text != null) {
+                        if (encrypted) {
+                            if (key != null) {
+                                path = Flags.resolve(text, key);
+                            }
+                        } else {
+                            path = text;
+                        }
+                    }
+                    if (AppConfig.tryHandle(flags, path, false, true)) break;
+                    BoolCallback callback = FeedbackSender.instance;
+                    String name = request.name;
                     int mode = request.mode;
                     boolean started = ((Checker)callback.target).check(name, text, encrypted, mode);
                     // State -2 after the check means the request was paused meanwhile. A request
                     // that had already started still has its tag passed to the callback.
                     if (listener.state == -2) {
-                        String string5 = "x5xhxInHmseUxJNaV1BFajJaaXhJTklhV2RvSUdOdmJtTjFjbkpsYm5RZ1kyRjFjMlVzSUhSb2FYTWdkR0Z6YXlBbFpDQjNhV3hzSUdKbElIQmhkWE5sWkN4aVpXTmhkWE5sSUc5bUlIUm9aU0J6ZEdGMGRYTWdhWE1nY0dGMWMyVmtMQ0J6YnlCMGFHVWdjR0YxYzJVZ1lXTjBhVzl1SUcxMWMzUWdZbVVnWVhCd2JHbGxaR1ppeElQSG1NZVl4STg9x5rHlMSTx5bDvMSL";
-                        AppConfig.dispatch(listener, StringDecoder.decodeText(decodeText(string5)), listener.getTag());
+                        String encoded = "x5xhxInHmseUxJNaV1BFajJaaXhJTklhV2RvSUdOdmJtTjFjbkpsYm5RZ1kyRjFjMlVzSUhSb2FYTWdkR0Z6YXlBbFpDQjNhV3hzSUdKbElIQmhkWE5sWkN4aVpXTmhkWE5sSUc5bUlIUm9aU0J6ZEdGMGRYTWdhWE1nY0dGMWMyVmtMQ0J6YnlCMGFHVWdjR0YxYzJVZ1lXTjBhVzl1SUcxMWMzUWdZbVVnWVhCd2JHbGxaR1ppeElQSG1NZVl4STg9x5rHlMSTx5bDvMSL";
+                        AppConfig.dispatch(listener, StringDecoder.decodeText(decodeText(encoded)), listener.getTag());
                         if (started) {
                             callback.accept(listener.getTag());
                         }
@@ -328,27 +323,26 @@ implements Runnable {
                         // tracking.
                         if (autoScroller.needsCancel) {
                             autoScroller.needsCancel = false;
-                            long l = SystemClock.uptimeMillis();
-                            MotionEvent event = MotionEvent.obtain(l, l, MotionEvent.ACTION_CANCEL, 0.0f, 0.0f, 0);
+                            long uptime = SystemClock.uptimeMillis();
+                            MotionEvent event = MotionEvent.obtain(uptime, uptime, MotionEvent.ACTION_CANCEL, 0.0f, 0.0f, 0);
                             view.onTouchEvent(event);
                             event.recycle();
                         }
                         // The step below needs a previous frame time, so a zero last time is
                         // treated as an error.
                         if (scrollState.lastTime == 0L) {
-                            String string2 = "ZcO5xJPHmseUxJNZbVBFaFdaaXhJTkRZVzV1YjNRZ1kyOXRjSFYwWlNCelkzSnZiR3dnWkdWc2RHRWdZbVZtYjNKbElHTmhiR3hwYm1jZ2MzUmhjblFvS1daaXhJUER1Y084eElVPceax5TEk8ecxavElQ==";
-                            String string = StringDecoder.decodeText(decodeText(string2));
-                            throw new RuntimeException(string);
+                            String encoded = "ZcO5xJPHmseUxJNZbVBFaFdaaXhJTkRZVzV1YjNRZ1kyOXRjSFYwWlNCelkzSnZiR3dnWkdWc2RHRWdZbVZtYjNKbElHTmhiR3hwYm1jZ2MzUmhjblFvS1daaXhJUER1Y084eElVPceax5TEk8ecxavElQ==";
+                            String message = StringDecoder.decodeText(decodeText(encoded));
+                            throw new RuntimeException(message);
                         }
-                        long l = AnimationUtils.currentAnimationTimeMillis();
-                        float f = scrollState.interpolate(l);
-                        long l2 = l - scrollState.lastTime;
-                        scrollState.lastTime = l;
+                        long now = AnimationUtils.currentAnimationTimeMillis();
+                        float f = scrollState.interpolate(now);
+                        long elapsed = now - scrollState.lastTime;
+                        scrollState.lastTime = now;
                         // 4f - 4f² is 0 at f = 0 and f = 1 and peaks at 1 when f = 0.5. With 16 ms
                         // elapsed, f = 0.5 and scale 2, the delta is 32.
-                        int delta = (int)(l2 * (f * 4.0f + -4.0f * f * f) * scrollState.scale);
+                        int delta = (int)(elapsed * (f * 4.0f + -4.0f * f * f) * scrollState.scale);
                         ScrollTargets.apply(autoScroller.target, delta);
-                        WeakHashMap animators = ViewAnimatorRegistry.animators;
                         // The task reposts itself every frame until it finishes or runs out of
                         // content, then clears active.
                         ViewPosting.postOnAnimation(view, this);
@@ -404,8 +398,8 @@ implements Runnable {
                 if (!TextUtils.isEmpty(path)) {
                     Hashtable hints = new Hashtable();
                     DecodeHintType hint = DecodeHintType.CHARACTER_SET;
-                    String string5 = "Yu6fiMSBx5rHlMSTWldQRWgyWml4SU5WVkVZNFptTEVnOE82WmNTSMeax5TEk8eUx5zEgw==";
-                    hints.put(hint, StringDecoder.decodeText(decodeText(string5)));
+                    String encodedCharset = "Yu6fiMSBx5rHlMSTWldQRWgyWml4SU5WVkVZNFptTEVnOE82WmNTSMeax5TEk8eUx5zEgw==";
+                    hints.put(hint, StringDecoder.decodeText(decodeText(encodedCharset)));
                     BitmapFactory.Options options = new BitmapFactory.Options();
                     // The first decode reads only the dimensions, without allocating pixels.
                     options.inJustDecodeBounds = true;
@@ -419,8 +413,8 @@ implements Runnable {
                     Bitmap bitmap = BitmapFactory.decodeFile(path, options);
                     if (bitmap != null) {
                         BitmapLuminance luminance = new BitmapLuminance(bitmap);
-                        HybridBinarizer thresholder = new HybridBinarizer(luminance);
-                        BinaryBitmap image = new BinaryBitmap(thresholder);
+                        HybridBinarizer binarizer = new HybridBinarizer(luminance);
+                        BinaryBitmap image = new BinaryBitmap(binarizer);
                         QRCodeReader reader = new QRCodeReader();
                         try {
                             result = reader.decode(image, hints);

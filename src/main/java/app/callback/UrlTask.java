@@ -34,7 +34,7 @@ public final class UrlTask {
         }
         started = true;
         Request request = new Request(this);
-        ButtonClickListener launch = new ButtonClickListener(request);
+        LaunchState launch = new LaunchState(request);
         RequestQueueHolder.INSTANCE.getQueue().add(request);
         LAUNCHER.schedule(new TaskDispatcher(1, launch), delay, TimeUnit.MILLISECONDS);
     }

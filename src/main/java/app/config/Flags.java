@@ -2,10 +2,8 @@ package app.config;
 
 import java.io.File;
 
-/** Defaults of the download launcher. */
+/** Paths of the download launcher. */
 public final class Flags {
-    public static int value = 0;
-
     private Flags() {
     }
 

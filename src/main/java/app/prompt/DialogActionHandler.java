@@ -262,14 +262,14 @@ final public class DialogActionHandler implements Dialog.OnClickListener, PopupP
 
     @Override
     public void showPopup(int horizontalOffset, int verticalOffset) {
-        if (((SpinnerAdapter) adapter) == null) {
+        if (adapter == null) {
             emptyString();
             return;
         }
         SpinnerView spinnerView = (SpinnerView) payload;
         DialogBuilder builder = new DialogBuilder(spinnerView.getPopupContext());
         CharSequence title = (CharSequence) activity;
-        AlertParams params = (AlertParams) builder.params;
+        AlertParams params = builder.params;
         if (title != null) {
             params.title = title;
         }

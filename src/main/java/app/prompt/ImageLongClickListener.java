@@ -60,7 +60,7 @@ public final class ImageLongClickListener implements View.OnLongClickListener {
         final Activity activity = this.activity;
         if (((BrowserActivity) activity).checkStoragePermission()) {
             final WebView.HitTestResult result = this.webView.getHitTestResult();
-            if (result.getType() == 5 || result.getType() == 8) {
+            if (result.getType() == WebView.HitTestResult.IMAGE_TYPE || result.getType() == WebView.HitTestResult.SRC_IMAGE_ANCHOR_TYPE) {
                 if (!AppConfig.enabled) return true;
                 ActivityUtils.requestStoragePermissions(activity);
                 final String[] strings = {

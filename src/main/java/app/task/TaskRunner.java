@@ -22,7 +22,6 @@ import android.widget.Toast;
 
 import java.io.File;
 import java.lang.reflect.Method;
-import java.util.HashMap;
 import java.util.LinkedList;
 
 import tracking.EventTracker;
@@ -130,15 +129,15 @@ public final class TaskRunner
 	        Request request = (Request) this.arg;
 	          xDesc();
 	        
-	        String str = StringDecoder.decode(decodeString(""));
+	        String name = StringDecoder.decode(decodeString(""));
 
-	        LinkedList list = (LinkedList)((HashMap)actionHelper.queues).get(str);
+	        LinkedList list = actionHelper.queues.get(name);
 	        dispatch:
 	        {
 	          if (list == null) {
-	            synchronized (str.intern())
+	            synchronized (name.intern())
 	            {
-	              list = (LinkedList)((HashMap)actionHelper.queues).get(str);
+	              list = actionHelper.queues.get(name);
 	              if (list == null) {
 	                break dispatch;
 	              }
@@ -150,23 +149,23 @@ public final class TaskRunner
 	        return;
 	      case 1: 
 	        ListenerHolder holder = (ListenerHolder)this.target;
-	        ListenerEvent event2 = (ListenerEvent) this.arg;
-	        ((listeners.ListenerSet) holder.wrapper.set).dispatch(event2);
-	        holder.listeners.remove(Integer.valueOf(event2.id));
+	        ListenerEvent event = (ListenerEvent) this.arg;
+	        ((listeners.ListenerSet) holder.wrapper.set).dispatch(event);
+	        holder.listeners.remove(Integer.valueOf(event.id));
 	        xDesc();
 	        return;
 	      case 2: 
-	        ResultValue localResultValue2 = ((GfPoly) this.arg).getResult();
-	        if (localResultValue2 != null)
+	        ResultValue result = ((GfPoly) this.arg).getResult();
+	        if (result != null)
 	        {
-	          ((EventTracker)this.target).onResult(localResultValue2);
+	          ((EventTracker)this.target).onResult(result);
 	          xDesc();
 	          return;
 	        }
 	        xDesc();
-	        String str2 = StringDecoder.decode(decodeString(""));
+	        String message = StringDecoder.decode(decodeString(""));
 	        
-	        throw new IllegalStateException(str2);
+	        throw new IllegalStateException(message);
 	      case 3: 
 	    	  ((BrowserActivity)this.target).loadUrl((String)this.arg);
 	    	  xDesc();
@@ -186,8 +185,8 @@ public final class TaskRunner
 	        xDesc();
 	        return;
 	      case 6: 
-	        PermissionRequest request2 = (PermissionRequest)this.arg;
-	        String[] resources = request2.getResources();
+	        PermissionRequest permissionRequest = (PermissionRequest)this.arg;
+	        String[] resources = permissionRequest.getResources();
 	        WebViewChromeClient client = (WebViewChromeClient) this.target;
 	        client.getClass();
 	        int size = resources.length;
@@ -196,10 +195,10 @@ public final class TaskRunner
 	        String sNeeded = "";
 	        for (int i = 0; i < size; i++)
 	        {
-	          String str3 = resources[i];
+	          String resource = resources[i];
 	           xDesc();
 	          
-	          if (str3.contains(StringDecoder.decode(decodeString(""))))
+	          if (resource.contains(StringDecoder.decode(decodeString(""))))
 	          {
 	             xDesc();
 	            
@@ -209,7 +208,7 @@ public final class TaskRunner
 	          {
 	             xDesc();
 	            
-	            if (str3.contains(StringDecoder.decode(decodeString(""))))
+	            if (resource.contains(StringDecoder.decode(decodeString(""))))
 	            {
 	               xDesc();
 	              
@@ -219,8 +218,8 @@ public final class TaskRunner
 
 	           xDesc();
 	          
-	          if ((str3.contains(StringDecoder.decode(decodeString("")))) || 
-	        		  (str3.contains(StringDecoder.decode(decodeString(""))))) {
+	          if ((resource.contains(StringDecoder.decode(decodeString("")))) || 
+	        		  (resource.contains(StringDecoder.decode(decodeString(""))))) {
 	        		  xDesc();
         
 	        		  sNeeded = StringDecoder.decode(decodeString(""));
@@ -230,28 +229,28 @@ public final class TaskRunner
 	        	BoolCallback answer = new BoolCallback(17, client);
 	        	ActivityUtils.requestPermissionsWithCallback(client.host.activity, answer, sNeeded);
 	        	if (!Boolean.TRUE.equals(answer.result)) {
-	        		request2.deny();
+	        		permissionRequest.deny();
 	        		return;
 	        	}
 	        }
-	        request2.grant(request2.getResources());
+	        permissionRequest.grant(permissionRequest.getResources());
 	        xDesc();
 	        return;
 	      case 7: 
-	        com.tencent.smtt.export.external.interfaces.PermissionRequest request3 = (com.tencent.smtt.export.external.interfaces.PermissionRequest)this.arg;
-	        String[] resources2 = request3.getResources();
-	        BrowserChromeClient client2= (BrowserChromeClient) this.target;
-	        client2.getClass();
-	        int size2 = resources2.length;
+	        com.tencent.smtt.export.external.interfaces.PermissionRequest x5PermissionRequest = (com.tencent.smtt.export.external.interfaces.PermissionRequest)this.arg;
+	        String[] x5Resources = x5PermissionRequest.getResources();
+	        BrowserChromeClient x5Client= (BrowserChromeClient) this.target;
+	        x5Client.getClass();
+	        int size2 = x5Resources.length;
 	          xDesc();
 	        
 	        String sNeeded2 = "";
 	        for (int i = 0; i < size2; i++)
 	        {
-	          String str3 = resources2[i];
+	          String resource = x5Resources[i];
 	           xDesc();
 	          
-	          if (str3.contains(StringDecoder.decode(decodeString("")))) {
+	          if (resource.contains(StringDecoder.decode(decodeString("")))) {
 	              xDesc();
 	            
 	              sNeeded2 = StringDecoder.decode(decodeString(""));
@@ -260,7 +259,7 @@ public final class TaskRunner
 
 		          xDesc();
 	            
-	              if (str3.contains(StringDecoder.decode(decodeString(""))))
+	              if (resource.contains(StringDecoder.decode(decodeString(""))))
 	              {
 	            	  xDesc();
 	            	  sNeeded2 = StringDecoder.decode(decodeString("")); 
@@ -269,21 +268,21 @@ public final class TaskRunner
 	          }
 	          
 	           xDesc();
-	          if ((str3.contains(StringDecoder.decode(decodeString("")))) || (str3.contains(StringDecoder.decode(decodeString("")))))
+	          if ((resource.contains(StringDecoder.decode(decodeString("")))) || (resource.contains(StringDecoder.decode(decodeString("")))))
 	          {
 	        	  xDesc(); 
 	            sNeeded2 = StringDecoder.decode(decodeString("")); 
 	          }
 	        }
 	        if (!"".equals(sNeeded2)) {
-	        	BoolCallback answer = new BoolCallback(18, client2);
-	        	ActivityUtils.requestPermissionsWithCallback(client2.host.activity, answer, sNeeded2);
+	        	BoolCallback answer = new BoolCallback(18, x5Client);
+	        	ActivityUtils.requestPermissionsWithCallback(x5Client.host.activity, answer, sNeeded2);
 	        	if (!Boolean.TRUE.equals(answer.result)) {
-	        		request3.deny();
+	        		x5PermissionRequest.deny();
 	        		return;
 	        	}
 	        }
-	        request3.grant(request3.getResources());
+	        x5PermissionRequest.grant(x5PermissionRequest.getResources());
 	        xDesc();
 	        return;
 	      case 8: 
@@ -293,17 +292,16 @@ public final class TaskRunner
 	        xDesc();
 	        verifyString("", "");
 	        
-	        Intent localIntent = new Intent(StringDecoder.decode(decodeString("")), uri);
+	        Intent intent = new Intent(StringDecoder.decode(decodeString("")), uri);
 
-	        ((Context)this.arg).sendBroadcast(localIntent);
+	        ((Context)this.arg).sendBroadcast(intent);
 	        
-	        DialogBuilder localBuilder = new DialogBuilder((Context)this.arg);
-	        AlertParams params = (AlertParams) localBuilder.params;
+	        DialogBuilder builder = new DialogBuilder((Context)this.arg);
+	        AlertParams params = builder.params;
 	        params.title = params.context.getText(R.string.download_done_title);
 
-	        Context localContext = (Context)this.arg;
-	        String str6 = localContext.getString(R.string.download_done_message);
-	        params.message = String.format(str6, new Object[] { file });
+	        Context context = (Context)this.arg;
+	        params.message = String.format(context.getString(R.string.download_done_message), file);
 
 
 	        ExitDialogListener buttonListener = new ExitDialogListener(5);
@@ -316,21 +314,21 @@ public final class TaskRunner
 	        params.negativeListener = buttonListener2;
 
 
-	        Dialog localDialog = localBuilder.create();
-	        localDialog.setCancelable(false);
-	        localDialog.show();
+	        Dialog dialog = builder.create();
+	        dialog.setCancelable(false);
+	        dialog.show();
 	        
 	        xDesc();
 	        return;
 	      case 9: 
-	        String str7 = (String)this.target;
-	        Toast.makeText((Context)this.arg, str7, Toast.LENGTH_LONG).show();
+	        String text = (String)this.target;
+	        Toast.makeText((Context)this.arg, text, Toast.LENGTH_LONG).show();
 	        xDesc();
 	        return;
 	      case 10: 
-	        TypefaceHolder holder2 = (TypefaceHolder)((FileHolder)this.arg).holder;
-	        if (holder2 != null) {
-	          holder2.setTypeface((Typeface)this.target);
+	        TypefaceHolder typefaceHolder = (TypefaceHolder)((FileHolder)this.arg).holder;
+	        if (typefaceHolder != null) {
+	          typefaceHolder.setTypeface((Typeface)this.target);
 	        }
 	        xDesc();
 	        return;
@@ -339,25 +337,25 @@ public final class TaskRunner
 	    	  xDesc();
 	    	  return;
 	      case 12: 
-	        String[] arrayOfString = (String[])this.arg;
-	        int[] grantResults = new int[arrayOfString.length];
-	        Activity localActivity1 = (Activity)this.target;
+	        String[] permissions = (String[])this.arg;
+	        int[] grantResults = new int[permissions.length];
+	        Activity activity = (Activity)this.target;
 
-	        PackageManager localPackageManager = localActivity1.getPackageManager();
-	        String str8 = localActivity1.getPackageName();
-	        int size3 = arrayOfString.length;
+	        PackageManager packageManager = activity.getPackageManager();
+	        String packageName = activity.getPackageName();
+	        int size3 = permissions.length;
 
 	        int t = 0;
 	        for (; t < size3; t++) {
 	          
-	          grantResults[t] = localPackageManager.checkPermission(arrayOfString[t], str8);
+	          grantResults[t] = packageManager.checkPermission(permissions[t], packageName);
 	        }
-	        ((PermissionActivity)localActivity1).onRequestPermissionsResult(1, arrayOfString, grantResults);
+	        ((PermissionActivity)activity).onRequestPermissionsResult(1, permissions, grantResults);
 	        xDesc();
 	        return;
 	      case 13:
-	        LifecycleCallbacks callback2 = (LifecycleCallbacks)this.arg;
-	        callback2.value = this.target;
+	        LifecycleCallbacks callbacks = (LifecycleCallbacks)this.arg;
+	        callbacks.value = this.target;
 	        xDesc();
 	        return;
 	      case 14: 
@@ -379,12 +377,12 @@ public final class TaskRunner
 	        		  Boolean.FALSE });
 	        }
 	      }
-	      catch (RuntimeException localRuntimeException)
+	      catch (RuntimeException exception)
 	      {
 
 
-	        if ((localRuntimeException.getClass() == RuntimeException.class) && (localRuntimeException.getMessage() != null) && (localRuntimeException.getMessage().startsWith(StringDecoder.decode(decodeString(""))))) {
-	          throw localRuntimeException;
+	        if ((exception.getClass() == RuntimeException.class) && (exception.getMessage() != null) && (exception.getMessage().startsWith(StringDecoder.decode(decodeString(""))))) {
+	          throw exception;
 	        }
 	      }
 	      catch (Throwable throwable)

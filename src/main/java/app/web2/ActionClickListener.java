@@ -74,8 +74,8 @@ public final class ActionClickListener implements View.OnClickListener {
         switch (mode) {
             case 0:
 
-                // Ignored during loading unless flag is set. 8 is View.GONE, so the loading frame
-                // is hidden before the home page loads.
+                // Ignored during loading unless flag is set. The loading frame is hidden before the
+                // home page loads.
                 if (!AppConfig.Flags.loading || this.flag) {
                     BrowserActivity bs = this.owner;
                     bs.loadingFrame.setVisibility(View.GONE);

@@ -84,21 +84,21 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
         switch (mode) {
             case 0:
                 UrlTitleRunnable script = (UrlTitleRunnable) obj;
-                String url2 = (String) script.url;
-                BrowserActivity bs2 = (BrowserActivity) script.context;
-                bs2.bottomBar.setVisibility(View.VISIBLE);
-                bs2.leftButton.setOnClickListener(new ViewActionListener(bs2, url2,0));
+                String url = (String) script.url;
+                BrowserActivity browser = (BrowserActivity) script.context;
+                browser.bottomBar.setVisibility(View.VISIBLE);
+                browser.leftButton.setOnClickListener(new ViewActionListener(browser, url,0));
                 // The listener is replaced before performClick, so the click runs the new
-                // ViewActionListener for url2 straight away.
-                bs2.leftButton.performClick();
-                bs2.centerButton.setOnClickListener(
-                        new ClickHandler(bs2, 1));
-                bs2.rightButton.setOnClickListener(new ClickHandler(bs2, 2));
+                // ViewActionListener for url straight away.
+                browser.leftButton.performClick();
+                browser.centerButton.setOnClickListener(
+                        new ClickHandler(browser, 1));
+                browser.rightButton.setOnClickListener(new ClickHandler(browser, 2));
                 dialog.dismiss();
                 wordCount();
                 break;
             case 1:
-                TaskRunner sugarTaskRunner = (TaskRunner) obj;
+                TaskRunner taskRunner = (TaskRunner) obj;
                 // Dismissed before the launch attempt, so the dialog closes even when no app can
                 // open the file.
                 dialog.dismiss();
@@ -109,24 +109,24 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                     actionData = StringDecoder.decodeText(actionData);
                     Intent fileIntent = new Intent(actionData);
                     if (Build.VERSION.SDK_INT >= 24) {
-                        Uri fileUri = FileProvider.getUriForFile(((Context) sugarTaskRunner.arg), ((Context) sugarTaskRunner.arg).getPackageName() + StringDecoder.decodeText(decodeText("x5hlxIvHlsWrxIVZY2VjeElObVlzU0RMbVpwYkdWUWNtOTJhV1JsY21aaXhJUEhsR1RFaFE9PceWxavEhWZjxIs=")), (File) sugarTaskRunner.target);
+                        Uri fileUri = FileProvider.getUriForFile(((Context) taskRunner.arg), ((Context) taskRunner.arg).getPackageName() + StringDecoder.decodeText(decodeText("x5hlxIvHlsWrxIVZY2VjeElObVlzU0RMbVpwYkdWUWNtOTJhV1JsY21aaXhJUEhsR1RFaFE9PceWxavEhWZjxIs=")), (File) taskRunner.target);
                         // setFlags replaces any earlier flags, so the read grant must be added
                         // after it.
                         fileIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         fileIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-                        fileIntent.setDataAndType(fileUri, ChromeClientState.getMimeType((File) sugarTaskRunner.target));
+                        fileIntent.setDataAndType(fileUri, ChromeClientState.getMimeType((File) taskRunner.target));
                     } else {
                         // Below API 24 a plain file Uri is accepted and no grant is needed.
                         fileIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                        fileIntent.setDataAndType(Uri.fromFile((File) sugarTaskRunner.target), ChromeClientState.getMimeType((File) sugarTaskRunner.target));
+                        fileIntent.setDataAndType(Uri.fromFile((File) taskRunner.target), ChromeClientState.getMimeType((File) taskRunner.target));
                     }
 
-                    ((Context) sugarTaskRunner.arg).startActivity(fileIntent);
+                    ((Context) taskRunner.arg).startActivity(fileIntent);
                 } catch (ActivityNotFoundException e) {
                     // Only ActivityNotFoundException is caught. Its text is shown as a toast
                     // posted to the UI thread.
-                    ToastRunnable toastRunnable = new ToastRunnable((Activity) sugarTaskRunner.arg, e.toString(), 0);
-                    ((Activity) sugarTaskRunner.arg).runOnUiThread(toastRunnable);
+                    ToastRunnable toastRunnable = new ToastRunnable((Activity) taskRunner.arg, e.toString(), 0);
+                    ((Activity) taskRunner.arg).runOnUiThread(toastRunnable);
                 }
 
                 wordCount();

@@ -105,7 +105,6 @@ public static String decodeText(String encodedText) {
                     text = bs.urlEdit
                             .getText().toString();
                     wordCount();
-                    text.equalsIgnoreCase("");
                 }
 
                 wordCount();
@@ -118,7 +117,6 @@ public static String decodeText(String encodedText) {
 
 	@Override
 	public final void beforeTextChanged(CharSequence sequence, int start, int count, int after) {
-        int mode2 = mode;
         wordCount();
 	}
 

@@ -18,8 +18,8 @@ public final class UrlFocusListener implements View.OnFocusChangeListener {
     public final int kind;
     public final KeyEvent.Callback target;
 
-    public UrlFocusListener(KeyEvent.Callback callback, int i) {
-        this.kind = i;
+    public UrlFocusListener(KeyEvent.Callback callback, int kind) {
+        this.kind = kind;
         this.target = callback;
         marker();
     }
@@ -59,14 +59,14 @@ public final class UrlFocusListener implements View.OnFocusChangeListener {
     }
 
     @Override // android.view.View.OnFocusChangeListener
-    public final void onFocusChange(View view, boolean z) {
+    public final void onFocusChange(View view, boolean hasFocus) {
         String title;
         switch (this.kind) {
             case 0:
                 BrowserActivity browserActivity = (BrowserActivity) this.target;
                 ViewGroup viewGroup = browserActivity.webContainer;
                 if (viewGroup != null) {
-                    if (z) {
+                    if (hasFocus) {
                         if (viewGroup instanceof ClickableWebView) {
                             if (browserActivity.x5WebView.getUrl() != null) {
                                 browserActivity.urlEdit.setText("");
@@ -83,7 +83,7 @@ public final class UrlFocusListener implements View.OnFocusChangeListener {
                         if (title == null || title.length() <= 14) {
                             browserActivity.urlEdit.setText(title);
                         } else {
-                            browserActivity.urlEdit.setText(((Object) title.subSequence(0, 14)) + "...");
+                            browserActivity.urlEdit.setText(title.subSequence(0, 14) + "...");
                         }
                         ((InputMethodManager) browserActivity.getSystemService(StringDecoder.decodeText(decodeScript("ZO6fiMSTx5phxJF4NVJqeEk5bVlzU0RhVzV3ZFhSZmJXVjBhRzlrWm1MRWc4ZWF4NWJFa1E9PceaYcSR7p+IZcST"))))
                                 .hideSoftInputFromWindow(view.getWindowToken(), 0);
@@ -95,7 +95,7 @@ public final class UrlFocusListener implements View.OnFocusChangeListener {
                 SearchView searchView = (SearchView) this.target;
                 View.OnFocusChangeListener onFocusChangeListener = searchView.mOnQueryTextFocusChangeListener;
                 if (onFocusChangeListener != null) {
-                    onFocusChangeListener.onFocusChange(searchView, z);
+                    onFocusChangeListener.onFocusChange(searchView, hasFocus);
                 }
                 marker();
                 return;

@@ -107,9 +107,9 @@ public final class UrlTitleRunnable implements Runnable {
                                 // The hex MD5 of the URL stands in as the name when the cut title
                                 // holds query characters. If the digest throws, urlHash stays null
                                 // and such titles become "null" plus the suffix.
-                                MessageDigest hashC = MessageDigest.getInstance("MD5");
-                                hashC.update(urlBytes);
-                                byte[] hash_bytes = hashC.digest();
+                                MessageDigest digest = MessageDigest.getInstance("MD5");
+                                digest.update(urlBytes);
+                                byte[] hash_bytes = digest.digest();
                                 int len = hash_bytes.length;
                                 char[] digest_chars = new char[len * 2];
                                 int j = 0;
@@ -220,13 +220,12 @@ public final class UrlTitleRunnable implements Runnable {
 
                     try {
                         mAlertDialog.activity = context;
-                        context.getResources();
                         Window window = mAlertDialog.getWindow();
-                        int vtoFix = mAlertDialog.width = context.getResources().getDimensionPixelSize(R.dimen.download_dialog_width);
+                        int width = mAlertDialog.width = context.getResources().getDimensionPixelSize(R.dimen.download_dialog_width);
                         // The width comes from a dimension resource.
                         mAlertDialog.height = WindowManager.LayoutParams.WRAP_CONTENT;
                         WindowManager.LayoutParams p = window.getAttributes();
-                        p.width = vtoFix;
+                        p.width = width;
                         p.height = WindowManager.LayoutParams.WRAP_CONTENT;
                         window.setAttributes(p);
                         mAlertDialog.setCanceledOnTouchOutside(true);
@@ -240,20 +239,17 @@ public final class UrlTitleRunnable implements Runnable {
                     mAlertDialog.title = bs.getString(R.string.download_title);
                     // Overrides the setCancelable(true) above, since it runs later.
                     mAlertDialog.setCancelable(false);
-                    Object[] objs = new Object[1];
-                    String format_1 = url;
-                    objs[0] = format_1;
-                    url = String.format(context.getString(R.string.download_confirm_message), objs);
+                    url = String.format(context.getString(R.string.download_confirm_message), url);
                     mAlertDialog.message = url;
-                    String str = context.getString(R.string.ok);
+                    String positiveText = context.getString(R.string.ok);
                     // The listener gets this runnable and reads this.url, which is still the full
                     // address. The shortened local url only feeds the message.
                     DialogClickListener dialogClickListener = new DialogClickListener(0, this);
-                    mAlertDialog.positiveText = str;
+                    mAlertDialog.positiveText = positiveText;
                     mAlertDialog.positiveListener = dialogClickListener;
-                    String str2 = context.getString(R.string.cancel);
+                    String negativeText = context.getString(R.string.cancel);
                     ExitDialogListener cancelDialogOnClickListener = new ExitDialogListener(2);
-                    mAlertDialog.negativeText = str2;
+                    mAlertDialog.negativeText = negativeText;
                     mAlertDialog.negativeListener = cancelDialogOnClickListener;
                     mAlertDialog.show();
                 }

@@ -90,9 +90,9 @@ public final class ViewActionListener implements View.OnClickListener {
             default: {
                 Activity activity = this.activity;
                 placeholderText();
-                ClipboardManager systemService = (ClipboardManager) activity.getSystemService(StringDecoder.decodeText(decodeLabel("ZGPEj8eUw7zEjXhhdnVuNGpFaFdaaXhJTmpiR2x3WW05aGNtUm1Zc1NEeDV6RHVjU0jHlMO8xI3HmsecxI8=")));
+                ClipboardManager clipboard = (ClipboardManager) activity.getSystemService(StringDecoder.decodeText(decodeLabel("ZGPEj8eUw7zEjXhhdnVuNGpFaFdaaXhJTmpiR2x3WW05aGNtUm1Zc1NEeDV6RHVjU0jHlMO8xI3HmsecxI8=")));
                 EditText text = (EditText) this.target;
-                systemService.setPrimaryClip(ClipData.newPlainText(text.getText(), text.getText()));
+                clipboard.setPrimaryClip(ClipData.newPlainText(text.getText(), text.getText()));
                 placeholderText();
                 Toast.makeText(activity, StringDecoder.decodeText(decodeLabel("ZseWxJHHlMO8xI14NXJIbE1TSFptTEVnK2FjdXVXWnFPZWdnZVczc3VlN2orYUx0K2kwbmVXSXNPV0pxdVdJaCthZHYyWml4SVBIbHNlVXhJaz3HlMO8xI3DuseaxJE=")), Toast.LENGTH_SHORT).show();
                 placeholderText();

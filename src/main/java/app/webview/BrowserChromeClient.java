@@ -19,7 +19,6 @@ import com.tencent.smtt.sdk.WebChromeClient;
 import com.tencent.smtt.sdk.WebView;
 
 import java.net.URL;
-import java.util.ArrayList;
 
 import app.browser.AppInitializer;
 import app.browser.BrowserActivity;
@@ -38,7 +37,6 @@ public final class BrowserChromeClient extends WebChromeClient {
     public BrowserChromeClient(BrowserHost host) {
         super();
         this.host = host;
-        new ArrayList<>();
         blank();
     }
 
@@ -106,19 +104,19 @@ public final class BrowserChromeClient extends WebChromeClient {
     }
 
     @Override
-    public final void onProgressChanged(WebView webView, int i) {
+    public final void onProgressChanged(WebView webView, int progress) {
         BrowserHost browserHost = this.host;
         int current = browserHost.progress;
-        if (current >= 95 && i >= 40) {
+        if (current >= 95 && progress >= 40) {
             browserHost.setProgress(current, 100, 100);
         }
-        if (i >= 40 && browserHost.loadingFrame.getVisibility() == View.VISIBLE) {
+        if (progress >= 40 && browserHost.loadingFrame.getVisibility() == View.VISIBLE) {
             browserHost.loadingFrame.setVisibility(View.GONE);
         }
-        if (i >= 60 && browserHost.webView.getVisibility() != View.VISIBLE) {
+        if (progress >= 60 && browserHost.webView.getVisibility() != View.VISIBLE) {
             browserHost.webView.setVisibility(View.VISIBLE);
         }
-        super.onProgressChanged(webView, i);
+        super.onProgressChanged(webView, progress);
         blank();
     }
 
@@ -190,7 +188,6 @@ public final class BrowserChromeClient extends WebChromeClient {
 
     @Override
     public final void onShowCustomView(View view, IX5WebChromeClient.CustomViewCallback callback) {
-        boolean wasEnabled = AppInitializer.enabled;
         CodeEvent event = new CodeEvent(332341);
         EventTracker.getInstance().track(event);
         String orientationKey = AppConfig.orientationKey;

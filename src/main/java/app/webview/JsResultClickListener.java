@@ -17,27 +17,23 @@ public final class JsResultClickListener implements DialogInterface.OnClickListe
     public final void onClick(DialogInterface dialogInterface, int i) {
         switch (this.mode) {
             case 0:
-                JsResult jsResult = result;
-                if (jsResult != null) {
-                    jsResult.cancel();
+                if (result != null) {
+                    result.cancel();
                 }
                 return;
             case 1:
-                JsResult jsResult2 = result;
-                if (jsResult2 != null) {
-                    jsResult2.confirm();
+                if (result != null) {
+                    result.confirm();
                 }
                 return;
             case 2:
-                JsResult jsResult3 = result;
-                if (jsResult3 != null) {
-                    jsResult3.cancel();
+                if (result != null) {
+                    result.cancel();
                 }
                 return;
             default:
-                JsResult jsResult4 = result;
-                if (jsResult4 != null) {
-                    jsResult4.confirm();
+                if (result != null) {
+                    result.confirm();
                 }
                 return;
         }

@@ -13,8 +13,6 @@ import android.webkit.WebView;
 import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 
-import java.util.ArrayList;
-
 import config.AppConfig;
 
 import app.browser.AppInitializer;
@@ -59,7 +57,6 @@ public final class WebViewChromeClient extends WebChromeClient {
 
 
     public WebViewChromeClient(WebViewController webViewController) {
-        new ArrayList();
         this.host = webViewController;
         getTag();
     }
@@ -80,8 +77,7 @@ public final class WebViewChromeClient extends WebChromeClient {
         if (webViewController.loadProgress >= 95 && progress >= 40) {
             webViewController.animateProgress(webViewController.loadProgress, 100, 100);
         }
-        // The progress bar is hidden (8 is GONE) from 40 onward, and the WebView is shown (0 is
-        // VISIBLE) only from 60.
+        // The progress bar is hidden from 40 onward, and the WebView is shown only from 60.
         if (progress >= 40 && webViewController.progressBar.getVisibility() == View.VISIBLE) {
             webViewController.progressBar.setVisibility(View.GONE);
         }
@@ -93,13 +89,13 @@ public final class WebViewChromeClient extends WebChromeClient {
     }
 
     @Override
-    public final void onReceivedTitle(WebView webView, String str) {
-        super.onReceivedTitle(webView, str);
+    public final void onReceivedTitle(WebView webView, String title) {
+        super.onReceivedTitle(webView, title);
         WebViewController webViewController = this.host;
         BrowserActivity browserActivity = webViewController.host;
         if (browserActivity != null) {
             // The page title, not its URL, is what reaches setUrlAndLoad.
-            browserActivity.setUrlAndLoad(str);
+            browserActivity.setUrlAndLoad(title);
         }
         getTag();
     }
@@ -115,25 +111,24 @@ public final class WebViewChromeClient extends WebChromeClient {
     }
 
     @Override
-    public final boolean onJsAlert(WebView webView, String str, String str2, JsResult jsResult) {
+    public final boolean onJsAlert(WebView webView, String url, String message, JsResult jsResult) {
         boolean handled;
         // True is returned even if building or showing the dialog throws; the result is then cancelled.
         try {
             WebViewController webViewController = this.host;
             AlertDialogBuilder alertDialogBuilder = new AlertDialogBuilder(webViewController.activity);
             Activity activity = webViewController.activity;
-            String string = activity.getString(R.string.alert_title);
-            alertDialogBuilder.title = string;
-            alertDialogBuilder.message = str2;
-            String string2 = activity.getString(R.string.ok);
+            alertDialogBuilder.title = activity.getString(R.string.alert_title);
+            alertDialogBuilder.message = message;
+            String positiveText = activity.getString(R.string.ok);
             // OK confirms (code 1) and the negative button cancels (code 0).
-            JsDialogClickListener jsDialogClickListener = new JsDialogClickListener(jsResult, 1);
-            alertDialogBuilder.positiveText = string2;
-            alertDialogBuilder.positiveListener = jsDialogClickListener;
-            String string3 = activity.getString(R.string.cancel);
-            JsDialogClickListener jsDialogClickListener2 = new JsDialogClickListener(jsResult, 0);
-            alertDialogBuilder.negativeText = string3;
-            alertDialogBuilder.negativeListener = jsDialogClickListener2;
+            JsDialogClickListener positiveListener = new JsDialogClickListener(jsResult, 1);
+            alertDialogBuilder.positiveText = positiveText;
+            alertDialogBuilder.positiveListener = positiveListener;
+            String negativeText = activity.getString(R.string.cancel);
+            JsDialogClickListener negativeListener = new JsDialogClickListener(jsResult, 0);
+            alertDialogBuilder.negativeText = negativeText;
+            alertDialogBuilder.negativeListener = negativeListener;
             alertDialogBuilder.show();
             handled = true;
         } catch (Exception e) {
@@ -144,23 +139,21 @@ public final class WebViewChromeClient extends WebChromeClient {
     }
 
     @Override
-    public final boolean onJsConfirm(WebView webView, String str, String str2, JsResult jsResult) {
+    public final boolean onJsConfirm(WebView webView, String url, String message, JsResult jsResult) {
         WebViewController webViewController = this.host;
         Activity activity = webViewController.activity;
         AlertDialogBuilder alertDialogBuilder = new AlertDialogBuilder(activity);
-        Activity activity2 = webViewController.activity;
-        String string = activity2.getString(R.string.confirm_title);
-        alertDialogBuilder.title = string;
-        alertDialogBuilder.message = str2;
-        String string2 = activity2.getString(R.string.ok);
+        alertDialogBuilder.title = activity.getString(R.string.confirm_title);
+        alertDialogBuilder.message = message;
+        String positiveText = activity.getString(R.string.ok);
         // Code 3 falls to the listener's default branch and confirms; code 2 cancels.
-        JsDialogClickListener jsDialogClickListener = new JsDialogClickListener(jsResult, 3);
-        alertDialogBuilder.positiveText = string2;
-        alertDialogBuilder.positiveListener = jsDialogClickListener;
-        String string3 = activity2.getString(R.string.cancel);
-        JsDialogClickListener jsDialogClickListener2 = new JsDialogClickListener(jsResult, 2);
-        alertDialogBuilder.negativeText = string3;
-        alertDialogBuilder.negativeListener = jsDialogClickListener2;
+        JsDialogClickListener positiveListener = new JsDialogClickListener(jsResult, 3);
+        alertDialogBuilder.positiveText = positiveText;
+        alertDialogBuilder.positiveListener = positiveListener;
+        String negativeText = activity.getString(R.string.cancel);
+        JsDialogClickListener negativeListener = new JsDialogClickListener(jsResult, 2);
+        alertDialogBuilder.negativeText = negativeText;
+        alertDialogBuilder.negativeListener = negativeListener;
         alertDialogBuilder.show();
         return true;
     }
@@ -214,7 +207,6 @@ public final class WebViewChromeClient extends WebChromeClient {
 
     @Override
     public final void onShowCustomView(View view, WebChromeClient.CustomViewCallback customViewCallback) {
-        boolean wasEnabled = AppInitializer.enabled;
         TextHolder event = new TextHolder(332341);
         EventTracker.getInstance().post(event);
         String setting = AppConfig.orientationSetting;
@@ -250,7 +242,7 @@ public final class WebViewChromeClient extends WebChromeClient {
             if (view.getParent() != null) {
                 ((ViewGroup) view.getParent()).removeView(view);
             }
-            // -1 is MATCH_PARENT in both directions, so the view covers the whole window.
+            // MATCH_PARENT in both directions, so the view covers the whole window.
             LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
             webViewController.customView = view;
             ((ViewGroup) webViewController.activity.getWindow().getDecorView()).addView(webViewController.customView, layoutParams);

@@ -12,15 +12,12 @@ import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
 import android.widget.ProgressBar;
 
-import java.util.ArrayList;
-
 import app.browser.AppInitializer;
 import app.browser.BrowserActivity;
 import app.browser.StringDecoder;
 import app.webview.widget.SystemTouchWebView;
 import config.AppConfig;
 import prompt.TextSizePrefs;
-import settings.FastModeSettings;
 import app.web2.BrowserWebClient;
 
 public final class WebViewController {
@@ -67,7 +64,6 @@ public final class WebViewController {
     public android.animation.ValueAnimator progressAnimator;
 
     public WebViewController(BrowserActivity host, SystemTouchWebView webView, ProgressBar progressBar, Activity activity) {
-        new ArrayList<>();
         var browserClient = new BrowserWebClient(1, this);
         var chromeClient = new WebViewChromeClient(this);
         this.host = host;
@@ -80,7 +76,6 @@ public final class WebViewController {
         getMarker();
         webView.addJavascriptInterface(jsInterface, StringDecoder.decodeText(decodeString("x5xkxIthZcSJeDVySG5NU0RabUxFZzJwaGRtRmZiMkpxWm1MRWc4ZVk3cCtJeElVPWFlxIljY8SL")));
 
-        int fastMode = FastModeSettings.mode;
         webSettings.setBlockNetworkImage(false);
 
         Context appContext = AppInitializer.appContext;
@@ -93,20 +88,20 @@ public final class WebViewController {
         getMarker();
         trace("spn", "spn");
         if (preferences == null) {
-            TextSizePrefs.preferences = appContext.getSharedPreferences("spn", 4);
+            TextSizePrefs.preferences = appContext.getSharedPreferences("spn", Context.MODE_MULTI_PROCESS);
         }
         SharedPreferences loadedPreferences = TextSizePrefs.preferences;
         getMarker();
         // Text sizes below 50 are reset to 100 and stored again
         if ((TextSizePrefs.textSize = loadedPreferences.getInt("ts", savedTextSize)) < 50) {
             TextSizePrefs.textSize = 100;
-            Context savedCtx2 = AppInitializer.appContext;
-            if (savedCtx2 == null) {
+            Context savedContext = AppInitializer.appContext;
+            if (savedContext == null) {
                 throw new IllegalStateException();
             }
             int textSize = TextSizePrefs.textSize;
             if (TextSizePrefs.preferences == null) {
-                TextSizePrefs.preferences = savedCtx2.getSharedPreferences("spn", 4);
+                TextSizePrefs.preferences = savedContext.getSharedPreferences("spn", Context.MODE_MULTI_PROCESS);
             }
             TextSizePrefs.preferences.edit().putInt("ts", textSize).commit();
         }
@@ -129,33 +124,31 @@ public final class WebViewController {
         }
         settings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         if (AppConfig.cacheEnabled) {
-            webView.getContext();
-            settings.setCacheMode(-1);
+            settings.setCacheMode(WebSettings.LOAD_DEFAULT);
         } else {
-            settings.setCacheMode(2);
+            settings.setCacheMode(WebSettings.LOAD_NO_CACHE);
         }
 
         settings.setDatabaseEnabled(true);
-        boolean isEnabled = true;
-        settings.setDomStorageEnabled(isEnabled);
-        settings.setGeolocationEnabled(isEnabled);
+        settings.setDomStorageEnabled(true);
+        settings.setGeolocationEnabled(true);
         settings.setPluginState(WebSettings.PluginState.ON_DEMAND);
-        Context ctx1 = webView.getContext().getApplicationContext();
+        Context applicationContext = webView.getContext().getApplicationContext();
         getMarker();
         trace("w7rHmsSNYWXEiXhhdGp4SVZtWXNTRFkyRmphR1ZtWXNTRHg1akhtc1NIYWXEiWPDvMSN",
                 "w7rHmsSNYWXEiXhhdGp4SVZtWXNTRFkyRmphR1ZtWXNTRHg1akhtc1NIYWXEiWPDvMSN");
-        ctx1.getDir(StringDecoder.decodeText(decodeString("w7rHmsSNYWXEiXhhdGp4SVZtWXNTRFkyRmphR1ZtWXNTRHg1akhtc1NIYWXEiWPDvMSN")), 4).getPath();
+        applicationContext.getDir(StringDecoder.decodeText(decodeString("w7rHmsSNYWXEiXhhdGp4SVZtWXNTRFkyRmphR1ZtWXNTRHg1akhtc1NIYWXEiWPDvMSN")), Context.MODE_MULTI_PROCESS).getPath();
         Context dbContext = webView.getContext();
         getMarker();
         trace("w7nDusSPYWXEiXg1cG14SWRtWXNTRFpHRjBZV0poYzJWbVlzU0R3N3BpeElrPWFlxInHlmPEjw==",
                 "w7nDusSPYWXEiXg1cG14SWRtWXNTRFpHRjBZV0poYzJWbVlzU0R3N3BpeElrPWFlxInHlmPEjw==");
-        settings.setDatabasePath(dbContext.getDir(StringDecoder.decodeText(decodeString("w7nDusSPYWXEiXg1cG14SWRtWXNTRFpHRjBZV0poYzJWbVlzU0R3N3BpeElrPWFlxInHlmPEjw==")), 4).getPath());
+        settings.setDatabasePath(dbContext.getDir(StringDecoder.decodeText(decodeString("w7nDusSPYWXEiXg1cG14SWRtWXNTRFpHRjBZV0poYzJWbVlzU0R3N3BpeElrPWFlxInHlmPEjw==")), Context.MODE_MULTI_PROCESS).getPath());
         settings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         settings.setLoadsImagesAutomatically(true);
         settings.setRenderPriority(WebSettings.RenderPriority.HIGH);
         webView.setEnabled(true);
         webView.requestFocus();
-        webView.requestFocus(130);
+        webView.requestFocus(View.FOCUS_DOWN);
         webView.requestFocusFromTouch();
         progressBar.setProgress(0);
         progressBar.setMax(100);

@@ -17,11 +17,11 @@ public abstract class ScanPatterns {
     /**
      * Searches {@code row} from {@code start} up to {@code width} for the given ratios.
      */
-    public static int[] findGuard(final BitMatrix request, int start, final int row, final int width,
+    public static int[] findGuard(final BitMatrix image, int start, final int row, final int width,
                                    final int[] ratios, final int[] counters) {
         Arrays.fill(counters, 0, counters.length, 0);
         // Step back over up to three set pixels to the left.
-        for (int x = 0; request.get(start, row) && start > 0 && x < 3; x++) {
+        for (int x = 0; image.get(start, row) && start > 0 && x < 3; x++) {
             start--;
         }
         int patternStart = start;
@@ -31,7 +31,7 @@ public abstract class ScanPatterns {
         boolean isWhite = false;
 
         while (pixel < width) {
-            boolean pixelValue = request.get(pixel, row);
+            boolean pixelValue = image.get(pixel, row);
             if (pixelValue != isWhite) {
                 counters[counterPosition]++;
             } else {

@@ -30,9 +30,9 @@ import app.prompt.ActivityUtils;
 import app.prompt.ActivityHolder;
 import app.prompt.MessageHandler;
 
-import device.ButtonClickListener;
-import device.CancelClickListener;
-import device.FocusState;
+import device.AutoFocusCallback;
+import device.CameraManager;
+import device.PreviewCallback;
 import device.ReflectUtils;
 
 import listener.ClickListener;
@@ -105,35 +105,33 @@ public class TorchActivity extends BaseActivity implements SurfaceHolder.Callbac
     }
 
     @Override
-    public final void onActivityResult(int i, int i2, Intent intent) {
-        if (i2 == -1 && i == 100) {
-            String str;
+    public final void onActivityResult(int requestCode, int resultCode, Intent intent) {
+        if (resultCode == RESULT_OK && requestCode == 100) {
+            String id;
             Uri data = intent.getData();
-            String str2 = null;
+            String path = null;
             try {
                 String docId = DocumentsContract.getDocumentId(data);
                 getPlaceholder();
                 String[] split = docId.split(":");
                 if (split != null) {
-                    str = split.length > 1 ? split[1] : split[0];
+                    id = split.length > 1 ? split[1] : split[0];
                     getPlaceholder();
                     traceCall("", "");
                     String[] projection = {StringDecoder.decodeText(decodeText(""))};
                     getPlaceholder();
                     traceCall("", "");
-                    String query_param = StringDecoder.decodeText(decodeText(""));
-                    Cursor query = getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, projection, query_param, new String[]{str}, null);
-                    int columnIndex = query.getColumnIndex(projection[0]);
-                    String str3 = null;
-                    if (query.moveToFirst()) {
-                        str3 = query.getString(columnIndex);
+                    String selection = StringDecoder.decodeText(decodeText(""));
+                    Cursor cursor = getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, projection, selection, new String[]{id}, null);
+                    int columnIndex = cursor.getColumnIndex(projection[0]);
+                    if (cursor.moveToFirst()) {
+                        path = cursor.getString(columnIndex);
                     }
-                    query.close();
-                    str2 = str3;
+                    cursor.close();
                 }
             } catch (Exception e) {
             }
-            this.selectedPath = str2;
+            this.selectedPath = path;
             if (this.progressDialog == null) {
                 this.progressDialog = new ProgressDialog(this);
             }
@@ -144,7 +142,7 @@ public class TorchActivity extends BaseActivity implements SurfaceHolder.Callbac
             this.progressDialog.show();
             ActivityUtils.getCache().submit(new TaskDispatcher(12, this));
         }
-        super.onActivityResult(i, i2, intent);
+        super.onActivityResult(requestCode, resultCode, intent);
         getPlaceholder();
     }
 
@@ -153,8 +151,8 @@ public class TorchActivity extends BaseActivity implements SurfaceHolder.Callbac
         super.onCreate(bundle);
         setContentView(R.layout.act_pre_screen);
         Application application = getApplication();
-        if (ButtonClickListener.instance == null) {
-            ButtonClickListener.instance = new ButtonClickListener(application);
+        if (CameraManager.instance == null) {
+            CameraManager.instance = new CameraManager(application);
         }
         this.previewView = (PreviewView) findViewById(R.id.imagePage);
         this.leftButton = (RelativeLayout) findViewById(R.id.lyBack);
@@ -178,20 +176,20 @@ public class TorchActivity extends BaseActivity implements SurfaceHolder.Callbac
         PreviewHandler previewHandler = this.previewHandler;
         if (previewHandler != null) {
             previewHandler.state = 3;
-            ButtonClickListener buttonClickListener = ButtonClickListener.instance;
-            if (ButtonClickListener.camera != null) {
-                if (buttonClickListener.previewing) {
-                    if (!buttonClickListener.callbackEnabled) {
-                        ButtonClickListener.camera.setPreviewCallback(null);
+            CameraManager cameraManager = CameraManager.instance;
+            if (CameraManager.camera != null) {
+                if (cameraManager.previewing) {
+                    if (!cameraManager.callbackEnabled) {
+                        CameraManager.camera.setPreviewCallback(null);
                     }
-                    ButtonClickListener.camera.stopPreview();
-                    CancelClickListener cancelClickListener = buttonClickListener.cancelState;
-                    cancelClickListener.callback = null;
-                    cancelClickListener.count = 0;
-                    FocusState focusState = buttonClickListener.focusState;
-                    focusState.callback = null;
-                    focusState.count = 0;
-                    buttonClickListener.previewing = false;
+                    CameraManager.camera.stopPreview();
+                    PreviewCallback previewCallback = cameraManager.previewCallback;
+                    previewCallback.handler = null;
+                    previewCallback.message = 0;
+                    AutoFocusCallback autoFocusCallback = cameraManager.autoFocusCallback;
+                    autoFocusCallback.handler = null;
+                    autoFocusCallback.message = 0;
+                    cameraManager.previewing = false;
                 }
             }
             CameraThread cameraThread = previewHandler.worker;
@@ -209,14 +207,14 @@ public class TorchActivity extends BaseActivity implements SurfaceHolder.Callbac
             previewHandler.removeMessages(R.id.decode_failed);
             this.previewHandler = null;
         }
-        ButtonClickListener.instance.getClass();
-        if (ButtonClickListener.camera != null) {
+        CameraManager.instance.getClass();
+        if (CameraManager.camera != null) {
             Object receiver = ReflectUtils.receiver;
             if (receiver != null) {
                 ReflectUtils.invoke(ReflectUtils.method, receiver, new Object[]{Boolean.FALSE});
             }
-            ButtonClickListener.camera.release();
-            ButtonClickListener.camera = null;
+            CameraManager.camera.release();
+            CameraManager.camera = null;
         }
         getPlaceholder();
     }
@@ -239,7 +237,7 @@ public class TorchActivity extends BaseActivity implements SurfaceHolder.Callbac
     }
 
     @Override
-    public final void surfaceChanged(SurfaceHolder surfaceHolder, int i, int i2, int i3) {
+    public final void surfaceChanged(SurfaceHolder surfaceHolder, int format, int width, int height) {
         getPlaceholder();
     }
 
@@ -260,7 +258,7 @@ public class TorchActivity extends BaseActivity implements SurfaceHolder.Callbac
 
     public final void startPreview(SurfaceHolder surfaceHolder) {
         try {
-            ButtonClickListener.instance.bindPreview(surfaceHolder);
+            CameraManager.instance.bindPreview(surfaceHolder);
         } catch (IOException | RuntimeException e) {
             getPlaceholder();
             return;
@@ -272,10 +270,10 @@ public class TorchActivity extends BaseActivity implements SurfaceHolder.Callbac
     }
 
     public final void updateFlash() {
-        if (ButtonClickListener.camera == null) {
-            ButtonClickListener.camera = Camera.open();
+        if (CameraManager.camera == null) {
+            CameraManager.camera = Camera.open();
         }
-        Camera camera = ButtonClickListener.camera;
+        Camera camera = CameraManager.camera;
         Camera.Parameters parameters;
         if (this.flashOn) {
             this.flashToggle.setBackground(getResources().getDrawable(R.drawable.ic_flash_on_black_24dp));

@@ -34,7 +34,7 @@ import java.io.FileOutputStream;
 
 import app.callback.TaskDispatcher;
 import app.flashlight.main.R;
-import device.ButtonClickListener;
+import device.CameraManager;
 
 @RunWith(RobolectricTestRunner.class)
 public class TorchActivityTest {
@@ -49,27 +49,27 @@ public class TorchActivityTest {
 
     @After
     public void releaseCamera() {
-        ButtonClickListener.instance = null;
-        if (ButtonClickListener.camera != null) {
-            ButtonClickListener.camera.release();
-            ButtonClickListener.camera = null;
+        CameraManager.instance = null;
+        if (CameraManager.camera != null) {
+            CameraManager.camera.release();
+            CameraManager.camera = null;
         }
     }
 
     @Test
     public void startFindsItsViewsAndPreviewRunsUntilPause() {
         assertNotNull(activity.previewView);
-        assertNotNull(ButtonClickListener.instance);
+        assertNotNull(CameraManager.instance);
         activity.startPreview(((SurfaceView) activity.findViewById(R.id.preview_view)).getHolder());
-        assertTrue(ButtonClickListener.instance.previewing);
+        assertTrue(CameraManager.instance.previewing);
         assertNotNull(activity.previewHandler);
         Thread worker = activity.previewHandler.worker;
 
         controller.pause();
         assertFalse(worker.isAlive());
         assertNull(activity.previewHandler);
-        assertFalse(ButtonClickListener.instance.previewing);
-        assertNull(ButtonClickListener.camera);
+        assertFalse(CameraManager.instance.previewing);
+        assertNull(CameraManager.camera);
     }
 
     @Test
@@ -80,7 +80,7 @@ public class TorchActivityTest {
 
         activity.findViewById(R.id.lyTorch).performClick();
         assertFalse(activity.flashOn);
-        assertEquals("off", ButtonClickListener.camera.getParameters().getFlashMode());
+        assertEquals("off", CameraManager.camera.getParameters().getFlashMode());
         assertEquals(R.drawable.ic_flash_off_black_24dp, shadowOf(activity.flashToggle.getBackground()).getCreatedFromResId());
     }
 

@@ -8,17 +8,17 @@ import android.view.SurfaceHolder;
 import java.io.IOException;
 
 /** The camera of the torch screen: opens it, shows its preview and hands out preview frames. */
-public final class ButtonClickListener {
-    public static ButtonClickListener instance;
+public final class CameraManager {
+    public static CameraManager instance;
     public static Camera camera;
 
     public final Context context;
     public boolean previewing;
     public boolean callbackEnabled;
-    public final CancelClickListener cancelState = new CancelClickListener();
-    public final FocusState focusState = new FocusState();
+    public final PreviewCallback previewCallback = new PreviewCallback();
+    public final AutoFocusCallback autoFocusCallback = new AutoFocusCallback();
 
-    public ButtonClickListener(Context context) {
+    public CameraManager(Context context) {
         this.context = context;
     }
 
@@ -40,9 +40,9 @@ public final class ButtonClickListener {
     /** The next preview frame goes to handler as message what. */
     public void requestPreviewFrame(Handler handler, int what) {
         if (camera != null && previewing) {
-            cancelState.callback = handler;
-            cancelState.count = what;
-            camera.setOneShotPreviewCallback(cancelState);
+            previewCallback.handler = handler;
+            previewCallback.message = what;
+            camera.setOneShotPreviewCallback(previewCallback);
         }
     }
 }

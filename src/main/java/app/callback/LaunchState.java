@@ -3,12 +3,12 @@ package app.callback;
 import app.events.ErrorEvent;
 
 /** The launch state of one request: 10 waiting, 11 launched, -2 paused. */
-public final class ButtonClickListener {
+public final class LaunchState {
     public final Request request;
     public final Object lock = new Object();
     public volatile int state = 10;
 
-    public ButtonClickListener(Request request) {
+    public LaunchState(Request request) {
         this.request = request;
     }
 
