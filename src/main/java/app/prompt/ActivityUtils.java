@@ -42,7 +42,7 @@ public abstract class ActivityUtils {
     public static BoolCallback cache;
     public static Toast toast;
     public static SharedPreferences prefs;
-    public static final TrustAllManager helper = new TrustAllManager();
+    public static final DefaultTrustManager trustManager = new DefaultTrustManager();
     public static int requestCode = 100;
     public static final Object lock = new Object();
 

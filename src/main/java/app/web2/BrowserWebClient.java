@@ -25,9 +25,9 @@ public final class BrowserWebClient extends WebViewClient {
     public final int kind;
     public final Object target;
 
-    public BrowserWebClient(int i, Object o) {
-        this.kind = i;
-        this.target = o;
+    public BrowserWebClient(int kind, Object target) {
+        this.kind = kind;
+        this.target = target;
         marker();
     }
 

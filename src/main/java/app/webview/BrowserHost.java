@@ -31,7 +31,7 @@ public final class BrowserHost {
         this.webView = webView;
         this.loadingFrame = loadingFrame;
         this.activity = activity;
-        webView.addJavascriptInterface(new JsBridge2(this), StringDecoder.decodeText(WebViewController.decodeString(
+        webView.addJavascriptInterface(new X5JsBridge(this), StringDecoder.decodeText(WebViewController.decodeString(
                 "x5xkxIthZcSJeDVySG5NU0RabUxFZzJwaGRtRmZiMkpxWm1MRWc4ZVk3cCtJeElVPWFlxIljY8SL")));
         loadingFrame.setProgress(0);
         loadingFrame.setMax(100);

@@ -4,10 +4,10 @@ import android.webkit.JavascriptInterface;
 
 import app.web2.DownloadTask;
 
-/** The system page's JavaScript bridge: the same calls as JsBridge2 on the X5 page. */
+/** The system page's JavaScript bridge: the same calls as X5JsBridge on the X5 page. */
 public final class JsBridge {
     public final WebViewController controller;
-    private final JsBridge2 bridge = new JsBridge2(null);
+    private final X5JsBridge bridge = new X5JsBridge(null);
 
     public JsBridge(WebViewController controller) {
         this.controller = controller;
@@ -25,6 +25,6 @@ public final class JsBridge {
 
     @JavascriptInterface
     public void down(String dataUrl, String fileName) {
-        controller.activity.runOnUiThread(new DownloadTask(controller.activity, JsBridge2.baseName(fileName), dataUrl, 1));
+        controller.activity.runOnUiThread(new DownloadTask(controller.activity, X5JsBridge.baseName(fileName), dataUrl, 1));
     }
 }

@@ -18,6 +18,6 @@ public final class PopupDismissTimer extends CountDownTimer {
         this.popup.dismiss();
     }
 
-    public final void onTick(long j) {
+    public final void onTick(long millisUntilFinished) {
     }
 }

@@ -65,7 +65,7 @@ public final class WebDialogClickListener implements android.content.DialogInter
         getMarker();
     }
 
-    public final void onClick(DialogInterface dialogInterface, int i) {
+    public final void onClick(DialogInterface dialogInterface, int which) {
         switch (this.action) {
             case 0:
                 String origin = (String) this.payload;
@@ -91,9 +91,9 @@ public final class WebDialogClickListener implements android.content.DialogInter
                 return;
             default:
                 String url = ((WebView.HitTestResult) this.owner).getExtra();
-                if (i < 3) {
+                if (which < 3) {
                     Activity context = ((DownloadContext) payload).activity;
-                    Thread thread = new Thread(new DownloadTask(url, context, i, 0));
+                    Thread thread = new Thread(new DownloadTask(url, context, which, 0));
                     thread.start();
                 }
                 dialogInterface.cancel();

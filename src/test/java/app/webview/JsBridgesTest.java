@@ -39,7 +39,7 @@ public class JsBridgesTest extends PageTestBase {
     @Test
     public void x5BridgeSavesThePagesDataAndLeavesTheFlagForOtherSources() throws Exception {
         start(true);
-        JsBridge2 bridge = (JsBridge2) bridge();
+        X5JsBridge bridge = (X5JsBridge) bridge();
         assertSame(activity.x5WebView, bridge.host.webView);
         bridge.down(HELLO, "folder/x5.txt");
         assertSaved("x5.txt");
