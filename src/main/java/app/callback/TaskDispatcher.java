@@ -167,8 +167,8 @@ implements Runnable {
                 // The status is set before the check, so it is COMPLETE whether or not the refresh
                 // runs here.
                 refreshHandler.status = RefreshHandler.COMPLETE;
-                if (refreshHandler.config.enabled && refreshHandler.canAutoPull()) break;
-                refreshHandler.performRefresh();
+                if (refreshHandler.scrollChecker.running && refreshHandler.isAutoRefresh()) break;
+                refreshHandler.refreshComplete();
                 break;
             }
             case 5: {
@@ -374,8 +374,8 @@ implements Runnable {
                 int n = (int)(layout.mLoadingMinTime - (System.currentTimeMillis() - layout.mLoadingStartTime));
                 if (n <= 0) {
                     layout.status = RefreshHandler.COMPLETE;
-                    if (layout.config.enabled && layout.canAutoPull()) break;
-                    layout.performRefresh();
+                    if (layout.scrollChecker.running && layout.isAutoRefresh()) break;
+                    layout.refreshComplete();
                     break;
                 }
                 layout.postDelayed(layout.mPerformRefreshCompleteDelay, n);

@@ -11,7 +11,7 @@ import in.srain.cube.views.ptr.PtrDefaultHandler;
 
 /**
  * A frame whose content can be pulled down to refresh. A drag down that the handler allows moves
- * the content; let go past the threshold, it starts the refresh (status 3) until performRefresh
+ * the content; let go past the threshold, it starts the refresh (status 3) until refreshComplete
  * puts the content back (status 1).
  */
 public abstract class RefreshHandler extends RelativeLayout {
@@ -20,7 +20,7 @@ public abstract class RefreshHandler extends RelativeLayout {
     public static final int COMPLETE = 4;
 
     public int status = INIT;
-    public final ScrollConfig config = new ScrollConfig();
+    public final ScrollChecker scrollChecker = new ScrollChecker();
     protected PtrDefaultHandler ptrHandler;
     private final int touchSlop;
     private final float threshold;
@@ -82,18 +82,18 @@ public abstract class RefreshHandler extends RelativeLayout {
     }
 
     /** True when the refresh was started by the frame itself rather than by a pull. */
-    public boolean canAutoPull() {
+    public boolean isAutoRefresh() {
         return false;
     }
 
     /** Ends the refresh: the content goes back up. */
-    public void performRefresh() {
+    public void refreshComplete() {
         content().setTranslationY(0f);
         status = INIT;
     }
 
-    public static final class ScrollConfig {
+    public static final class ScrollChecker {
         /** The content is still scrolling back. */
-        public boolean enabled;
+        public boolean running;
     }
 }
